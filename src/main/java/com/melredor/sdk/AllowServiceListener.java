@@ -1,0 +1,23 @@
+package com.melredor.sdk;
+
+import android.content.DialogInterface;
+
+final class AllowServiceListener implements DialogInterface.OnClickListener {
+    AllowServiceListener(MLSDK sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dia, int which) {
+        dia.dismiss();
+        // The preferences handle is created on first use.
+        if (sdk.sharedPreferences == null) {
+            sdk.sharedPreferences = this.sdk.context.getSharedPreferences("AccountVists", 0);
+        }
+        // commit() writes synchronously, so the consent flag is stored before init runs.
+        sdk.sharedPreferences.edit().putBoolean("isAllowService", true).commit();
+        sdk.init(MLSDK.getInstance().getContext());
+    }
+
+    final MLSDK sdk;
+}

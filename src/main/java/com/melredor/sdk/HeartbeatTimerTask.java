@@ -1,0 +1,19 @@
+package com.melredor.sdk;
+
+import java.util.TimerTask;
+
+/**
+ * TimerTask that runs MLSDK.access$4600 on the timer's thread at each tick.
+ */
+final class HeartbeatTimerTask extends TimerTask {
+    HeartbeatTimerTask(MLSDK sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public final void run() {
+        MLSDK.access$4600(this.sdk);
+    }
+
+    final MLSDK sdk;
+}

@@ -1,0 +1,46 @@
+package com.melredor.sdk;
+
+import android.content.res.Resources;
+import android.util.Log;
+
+import com.melredor.sdk.utils.LoadingDialog;
+import com.melredor.sdk.utils.ResourceHelper;
+
+/**
+ * Shows the shared login-verify loading dialog, creating it once and reusing it later.
+ */
+final class LoginVerifyDialogRunnable implements Runnable {
+    LoginVerifyDialogRunnable(VerifyAuthTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        String id;
+        try {
+            id = task.sdk.context.getResources().getString(ResourceHelper.getIdentifier(task.sdk.context, "R.string.ml_login_verify"));
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+            String language = task.sdk.context.getResources().getConfiguration().locale.getLanguage();
+            Log.e("MLSDK", "language :" + language);
+            if (language.endsWith("en")) {
+                id = "login_verify";
+            } else {
+                id = "登陆验证中";
+            }
+        }
+
+        if (!MLSDK.getInstance().getContext().isFinishing()) {
+            // An existing dialog keeps its first message; the text computed above is used only on
+            // creation.
+            if (task.sdk.loadingDialog == null) {
+                task.sdk.loadingDialog = LoadingDialog.createLoadingDialog(MLSDK.getInstance().getContext(), id);
+            }
+            if (!task.sdk.loadingDialog.isShowing()) {
+                task.sdk.loadingDialog.show();
+            }
+        }
+    }
+
+    final VerifyAuthTask task;
+}

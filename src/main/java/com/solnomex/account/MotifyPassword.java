@@ -1,0 +1,246 @@
+package com.solnomex.account;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.solnomex.utils.HttpProxy;
+import com.solnomex.utils.MLSdkUtils;
+import com.solnomex.utils.ResourceHelper;
+import com.melredor.MLBaseActivity;
+import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.utils.MLHttpUtils;
+import com.melredor.sdk.utils.RSAUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MotifyPassword extends MLBaseActivity {
+	private EditText			mSetUsernameEdt, mSetOldPwEdt, mSetNewPwEdt;
+	Button						mFindPwBtn;
+	Button						mBackBtn;
+	Button						mSetSubmitBtn;
+	Dialog						loadingDialog;
+	
+	private int	leftTimes;
+	private boolean bGeting;
+	private SharedPreferences preferences;
+	
+	Handler handler = new Handler(){
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 10:
+				Toast.makeText(MotifyPassword.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+				break;
+			case 11:
+				loadingDialog = MLSdkUtils.createLoadindDialog(MotifyPassword.this, (String) msg.obj);
+				loadingDialog.setCancelable(true);
+				loadingDialog.show();
+				break;
+			case 12:
+				if(loadingDialog != null && loadingDialog.isShowing())
+					loadingDialog.dismiss();
+				break;
+			case 17:
+				SetPwFinish((String)msg.obj);
+				break;
+			default:
+				break;
+			}
+			
+		}
+		
+	};	
+	/**初始化所有lis和Button的Touch效果**/
+	private void BindEvent() {
+		mBackBtn.setOnClickListener(OCL);
+		mFindPwBtn.setOnClickListener(OCL);
+		mSetSubmitBtn.setOnClickListener(OCL);
+
+		mSetSubmitBtn.setOnTouchListener(OTL);
+		mFindPwBtn.setOnTouchListener(OTL);
+		mBackBtn.setOnTouchListener(OTL);
+	}
+
+	/**获取控件id**/
+	private void InitCtrls() {
+		mFindPwBtn = (Button) findViewById(ResourceHelper
+				.getIdentifier(this, "R.id.btn_to_findpw"));
+		mBackBtn = (Button) findViewById(ResourceHelper
+				.getIdentifier(this, "R.id.btn_backto_login"));
+		mSetSubmitBtn = (Button) findViewById(ResourceHelper
+				.getIdentifier(this, "R.id.btn_setting_submit"));
+
+		mSetUsernameEdt = (EditText) findViewById(ResourceHelper
+				.getIdentifier(this, "R.id.edt_setting_username"));
+		mSetOldPwEdt = (EditText) findViewById(ResourceHelper
+				.getIdentifier(this, "R.id.edt_setting_oldpw"));
+		mSetNewPwEdt = (EditText) findViewById(ResourceHelper
+				.getIdentifier(this, "R.id.edt_setting_newpw"));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResourceHelper.getIdentifier(this,
+				"R.layout.ml_tt_pw_setting"));
+
+		InitCtrls();
+		BindEvent();
+		
+		preferences = getSharedPreferences("AccountInfo", MLBaseActivity.MODE_PRIVATE);
+	}
+	final void SendToHandler(int what, String str) {
+		Message m = new Message();
+		m.what = what;
+		m.obj = str;
+		if (handler != null) {
+			handler.sendMessage(m);
+		}
+	}
+	/**根据修改密码返回的结果，执行相应的操作*/
+	final void SetPwFinish(String result){
+		try {
+			JSONObject resultObj = new JSONObject(result);
+			if (resultObj.getInt("result")== 200) {
+				SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_20")));
+				finish();
+			} else {
+				SendToHandler(10, resultObj.getString("msg"));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Desc:提交修改密码
+	 */
+	final void SubmitSetMotifyPassword() {
+		final String username = mSetUsernameEdt.getText().toString().trim();
+		final String oldPw = mSetOldPwEdt.getText().toString().trim();
+		final String newPw = mSetNewPwEdt.getText().toString().trim();
+
+		if (username == null || "".equals(username)) {
+			// 提示
+			SendToHandler(
+					10,
+					getString(ResourceHelper.getIdentifier(this,
+							"R.string.ml_tt_login_14")));
+		} else if (oldPw == null || "".equals(oldPw)) {
+			SendToHandler(
+					10,
+					getString(ResourceHelper.getIdentifier(this,
+							"R.string.ml_tt_login_15")));
+		} else if (newPw == null || "".equals(newPw)) {
+			SendToHandler(
+					10,
+					getString(ResourceHelper.getIdentifier(this,
+							"R.string.ml_tt_login_16")));
+		} else {
+			Thread upThread = new Thread(){
+
+				@Override
+				public void run() {
+					Map<String,String> loginMap = new HashMap<String, String>();
+					
+					loginMap.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
+					loginMap.put("userName", username);
+					loginMap.put("password", RSAUtils.encrypt(oldPw, MLSDK.getInstance().getPublicKey(), "utf-8"));
+					loginMap.put("npassword", RSAUtils.encrypt(newPw, MLSDK.getInstance().getPublicKey(), "utf-8"));
+					
+					Map<String,String> headerMap = MLHttpUtils.getHeaderParams();
+					String sign = MLHttpUtils.Sign(loginMap, headerMap, MLSDK.getInstance().getAppKey());
+					headerMap.put("X-App-Sign", sign);
+					
+					SendToHandler(11, getString(ResourceHelper.getIdentifier(
+							MotifyPassword.this, "R.string.ml_tt_login_9")));
+					
+					String url = HttpProxy.getLoginUrl()
+							+ "/Passwd";
+
+					boolean flag = HttpProxy.sendPost(url, loginMap, headerMap);
+					Log.e("ACCOUNT", "flag:"+flag);
+					if (flag) {
+						SendToHandler(17, HttpProxy.getResult());
+					} else {
+						SendToHandler(
+								10,
+								getString(ResourceHelper.getIdentifier(
+										MotifyPassword.this, "R.string.ml_tt_login_17")));
+					}
+					SendToHandler(12, null);
+					
+				}
+				
+			};
+			
+			upThread.start();
+		}
+	}
+
+	/**
+	 * 按钮点击处理
+	 */
+	private View.OnClickListener	OCL	= new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == mBackBtn.getId()) {
+				finish();
+			} else if (v.getId() == mFindPwBtn.getId()) {
+				Intent findPwIntent = new Intent();
+				findPwIntent.setClass(MotifyPassword.this,
+						FindPassword.class);
+				startActivity(findPwIntent);
+				finish();
+			} else if (v.getId() == mSetSubmitBtn.getId()) {
+				if (!MLSdkUtils.isFastClick()) {
+					SubmitSetMotifyPassword();
+				}
+			}
+		}
+	};
+
+	/**
+	 * 按钮按下效果
+	 */
+	private View.OnTouchListener	OTL				= new View.OnTouchListener() {
+												@SuppressLint("ClickableViewAccessibility")
+												@Override
+												public boolean onTouch(View v, MotionEvent event) {
+													if (event.getAction() == MotionEvent.ACTION_DOWN) {
+														v.getBackground().setColorFilter(0x77000000,
+																PorterDuff.Mode.SRC_ATOP);
+													} else if (event.getAction() == MotionEvent.ACTION_UP) {
+														v.getBackground().clearColorFilter();
+													}
+													return false;
+												}
+											};
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(bGeting){
+			preferences.edit().putLong("vCodeLeftTimePw", (System.currentTimeMillis()+leftTimes*1000)).commit();
+		}else{
+			preferences.edit().putLong("vCodeLeftTimePw", 0).commit();
+		}
+	}
+}
