@@ -114,35 +114,35 @@ public class RegisterGeneralActivity extends MLBaseActivity {
 		activity.regType = regType;
 	}
 
-	public static void onRegisterResult(RegisterGeneralActivity activity, String result) {
+	public static void dispatchRegisterResult(RegisterGeneralActivity activity, String result) {
 		activity.handleRegisterResult(result);
 	}
 
-	public static Button getGeneralRegButton(RegisterGeneralActivity activity) {
+	public static Button getBtnGeneralReg(RegisterGeneralActivity activity) {
 		return activity.btnGeneralReg;
 	}
 
-	public static void register(RegisterGeneralActivity activity) {
+	public static void triggerRegister(RegisterGeneralActivity activity) {
 		activity.startRegister();
 	}
 
-	public static Button getBackToLoginButton(RegisterGeneralActivity activity) {
+	public static Button getBtnBackToLogin(RegisterGeneralActivity activity) {
 		return activity.btnBackToLogin;
 	}
 
-	public static Button getAutoCreateButton(RegisterGeneralActivity activity) {
+	public static Button getBtnAutoCreate(RegisterGeneralActivity activity) {
 		return activity.btnAutoCreate;
 	}
 
-	public static void autoCreateAccount(RegisterGeneralActivity activity) {
+	public static void triggerAutoCreate(RegisterGeneralActivity activity) {
 		activity.generateRandomAccount();
 	}
 
-	public static Button getSaveRegButton(RegisterGeneralActivity activity) {
+	public static Button getBtnSaveReg(RegisterGeneralActivity activity) {
 		return activity.btnSaveReg;
 	}
 
-	public static LinearLayout getGeneralLayout(RegisterGeneralActivity activity) {
+	public static LinearLayout getLayoutGeneral(RegisterGeneralActivity activity) {
 		return activity.layoutGeneral;
 	}
 
@@ -236,9 +236,9 @@ public class RegisterGeneralActivity extends MLBaseActivity {
 	 */
 	private void showAgreementDialog() {
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
-		GuestDialogPositiveListener pListener = new GuestDialogPositiveListener(
+		ScreenshotSaveListener pListener = new ScreenshotSaveListener(
 				this);
-		GuestDialogNegativeListener nListener = new GuestDialogNegativeListener(
+		RegistPageExitListener nListener = new RegistPageExitListener(
 				this);
 		builder.setListeners(pListener,
 				nListener);

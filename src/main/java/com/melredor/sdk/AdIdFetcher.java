@@ -14,13 +14,13 @@ final class AdIdFetcher implements Runnable {
     @Override
     public final void run() {
         try {
-            AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(sdk.context);
-            sdk.advertisingId = adInfo.getId();
+            AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(sdk.activity);
+            sdk.adVertisingId = adInfo.getId();
         } catch (Exception e) {
-            sdk.advertisingId = "";
+            sdk.adVertisingId = "";
         }
         // The id is passed on even when empty.
-        MLSDK.access$3700(sdk, sdk.advertisingId);
+        MLSDK.sendNoticeMessage(sdk, sdk.adVertisingId);
     }
 
     final MLSDK sdk;

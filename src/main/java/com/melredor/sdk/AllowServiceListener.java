@@ -11,11 +11,11 @@ final class AllowServiceListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dia, int which) {
         dia.dismiss();
         // The preferences handle is created on first use.
-        if (sdk.sharedPreferences == null) {
-            sdk.sharedPreferences = this.sdk.context.getSharedPreferences("AccountVists", 0);
+        if (sdk.prefs == null) {
+            sdk.prefs = this.sdk.activity.getSharedPreferences("AccountVists", 0);
         }
         // commit() writes synchronously, so the consent flag is stored before init runs.
-        sdk.sharedPreferences.edit().putBoolean("isAllowService", true).commit();
+        sdk.prefs.edit().putBoolean("isAllowService", true).commit();
         sdk.init(MLSDK.getInstance().getContext());
     }
 

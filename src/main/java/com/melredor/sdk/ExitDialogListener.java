@@ -10,7 +10,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        sdk.context.finish();
+        sdk.activity.finish();
         // Finishing the activity alone leaves the process running; System.exit(0) ends it as well.
         System.exit(0);
     }

@@ -3,7 +3,7 @@ package com.melredor.sdk;
 import java.util.TimerTask;
 
 /**
- * TimerTask that runs MLSDK.access$4600 on the timer's thread at each tick.
+ * TimerTask that runs MLSDK.schedulePing on the timer's thread at each tick.
  */
 final class HeartbeatTimerTask extends TimerTask {
     HeartbeatTimerTask(MLSDK sdk) {
@@ -12,7 +12,7 @@ final class HeartbeatTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        MLSDK.access$4600(this.sdk);
+        MLSDK.schedulePing(this.sdk);
     }
 
     final MLSDK sdk;

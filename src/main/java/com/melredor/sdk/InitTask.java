@@ -27,7 +27,7 @@ final class InitTask extends AsyncTask<Void, Void, String> {
                 Log.e("SDK : ", "url is null");
                 return "";
             }
-            Log.d(MLSDK.TAG, "ime:" + sdk.imei);
+            Log.d(MLSDK.TAG, "ime:" + sdk.curImei);
             Log.d("SDK : ", "channleid:" + MLSDK.getInstance().getCurrChannel());
             Map<String, String> param = new HashMap<>();
             param.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
@@ -37,24 +37,24 @@ final class InitTask extends AsyncTask<Void, Void, String> {
             String channleId10 = Integer.toString(MLSDK.getInstance().getCurrChannel());
             // Channels ending in 33 and overseas channels report the advertising id instead of the OAID
             if (Integer.valueOf(channleId10.substring(channleId10.length() - 2, channleId10.length())).intValue() == 33 || MLSDK.getInstance().isOverseasChannel()) {
-                head.put("X-App-AdvId", sdk.getAdVertisingID(sdk.context));
+                head.put("X-App-AdvId", sdk.getAdVertisingID(sdk.activity));
             } else {
                 head.put("X-App-OAID", sdk.getOAID());
             }
-            head.put("X-App-AndroidId", MLSDKTools.getAndroidID(sdk.context));
+            head.put("X-App-AndroidId", MLSDKTools.getAndroidID(sdk.activity));
             head.put("X-App-MAC", MLSDKTools.getMac());
-            head.put("X-App-DeviceId", sdk.getImei(sdk.context));
+            head.put("X-App-DeviceId", sdk.getImei(sdk.activity));
             head.put("X-App-DeviceModel", Build.MODEL);
             head.put("X-App-PackId", MLSDK.getInstance().getCurrChannelBid());
             head.put("X-App-OS", "Android");
             head.put("X-App-Vists", sdk.getVists() + "");
             head.put("X-App-OSVersion", Build.VERSION.RELEASE);
-            head.put("X-App-NetType", MLSDKTools.GetNetworkType(sdk.context));
-            head.put("X-App-IMEI", sdk.getImei(sdk.context));
+            head.put("X-App-NetType", MLSDKTools.GetNetworkType(sdk.activity));
+            head.put("X-App-IMEI", sdk.getImei(sdk.activity));
             head.put("X-App-BId", MLSDK.getInstance().getPackageName());
-            // initTime and X-App-Time are separate clock reads and may differ by a few
+            // requestTime and X-App-Time are separate clock reads and may differ by a few
             // milliseconds.
-            sdk.initTime = System.currentTimeMillis();
+            sdk.requestTime = System.currentTimeMillis();
             head.put("X-App-Time", Long.toString(System.currentTimeMillis()));
             // The sign must be computed last, after every other header is in place.
             head.put("X-App-Sign", MLHttpUtils.Sign(param, head, MLSDK.getInstance().getAppKey()));

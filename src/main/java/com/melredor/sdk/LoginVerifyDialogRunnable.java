@@ -3,8 +3,8 @@ package com.melredor.sdk;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.melredor.sdk.utils.LoadingDialog;
-import com.melredor.sdk.utils.ResourceHelper;
+import app.account.util.DialogUtil;
+import app.account.util.ResourceUtil;
 
 /**
  * Shows the shared login-verify loading dialog, creating it once and reusing it later.
@@ -18,10 +18,10 @@ final class LoginVerifyDialogRunnable implements Runnable {
     public final void run() {
         String id;
         try {
-            id = task.sdk.context.getResources().getString(ResourceHelper.getIdentifier(task.sdk.context, "R.string.ml_login_verify"));
+            id = task.sdk.activity.getResources().getString(ResourceUtil.getResId(task.sdk.activity, "R.string.ml_login_verify"));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
-            String language = task.sdk.context.getResources().getConfiguration().locale.getLanguage();
+            String language = task.sdk.activity.getResources().getConfiguration().locale.getLanguage();
             Log.e("MLSDK", "language :" + language);
             if (language.endsWith("en")) {
                 id = "login_verify";
@@ -34,7 +34,7 @@ final class LoginVerifyDialogRunnable implements Runnable {
             // An existing dialog keeps its first message; the text computed above is used only on
             // creation.
             if (task.sdk.loadingDialog == null) {
-                task.sdk.loadingDialog = LoadingDialog.createLoadingDialog(MLSDK.getInstance().getContext(), id);
+                task.sdk.loadingDialog = DialogUtil.createLoadingDialog(MLSDK.getInstance().getContext(), id, null, null);
             }
             if (!task.sdk.loadingDialog.isShowing()) {
                 task.sdk.loadingDialog.show();

@@ -25,7 +25,7 @@ import android.util.Log;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.bytedance.hume.readapk.HumeSDK;
-import com.solnomex.utils.CustomDialog$Builder;
+import com.solnomex.utils.CustomDialog;
 import com.melredor.CustomerServiceActivity;
 import com.melredor.MelreDorPay;
 import com.melredor.NetMessageActivity;
@@ -40,10 +40,9 @@ import com.melredor.sdk.plugin.UMLDownload;
 import com.melredor.sdk.plugin.UMLPush;
 import com.melredor.sdk.plugin.UMLShare;
 import com.melredor.sdk.plugin.UMLUser;
-import com.melredor.sdk.privacyUtil.PrivacyCustomDialog$Builder;
+import com.melredor.sdk.privacyUtil.PrivacyCustomDialog;
 import com.melredor.sdk.utils.EmulatorUtils;
 import com.melredor.sdk.utils.PhoneIUtils;
-import com.melredor.sdk.utils.ResourceHelper;
 import com.melredor.sdk.utils.StringUtils;
 import com.melredor.sdk.verify.MelreDorToken;
 
@@ -55,6 +54,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+
+import app.account.util.ResourceUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class MLSDK {
 
   private Application application;
   private Bundle metaData;
-  private MLSDKParams sdkParams;
+  MLSDKParams sdkParams;
   private SharedPreferences msgPrefs;
   private int logicChannel;
   private int visits = 0;
@@ -88,7 +89,7 @@ public class MLSDK {
 
     Activity activity;
     String sdkUserId = null;
-    Dialog dialog;
+    Dialog loadingDialog;
     SharedPreferences prefs;
     MelreDorToken uToken = null;
     long requestTime = 0L;
@@ -161,10 +162,10 @@ public class MLSDK {
    */
 
     public void customDialog(String msg) {
-    CustomDialog$Builder builder = new CustomDialog$Builder(this.activity,
+    CustomDialog.Builder builder = new CustomDialog.Builder(this.activity,
         "R.layout.ml_init_toast_warn", msg);
     //设置你的操作事项
-    builder.setPositiveButton(new InitWarnConfirmListener(this), new InitWarnCancelListener(this));
+    builder.setPositiveButton(new InitRetryListener(this), new ExitAppListener(this));
     Dialog dialog = builder.createCommon();
     dialog.show();
   }
@@ -173,19 +174,19 @@ public class MLSDK {
    * 显示init初始化过程中的问题弹框
    */
     public void customPerDialog(String msg) {
-    CustomDialog$Builder builder = new CustomDialog$Builder(this.activity, null, msg);
-    builder.setPositiveButton(new PermissionDialogConfirmListener(this),
-        new PermissionDialogCancelListener(this));
+    CustomDialog.Builder builder = new CustomDialog.Builder(this.activity, null, msg);
+    builder.setPositiveButton(new RetryInitListener(this),
+        new ExitDialogListener(this));
     Dialog dialog = builder.create();
     dialog.show();
   }
 
   public void customDialog(int apkSize, String tmpMd5) {
-    CustomDialog$Builder builder = new CustomDialog$Builder(this.activity,
+    CustomDialog.Builder builder = new CustomDialog.Builder(this.activity,
         "R.layout.ml_init_down_toast_warn", "");
     //设置你的操作事项
-    builder.setPositiveButton(new DownloadDialogConfirmListener(this, tmpMd5),
-        new DownloadDialogCancelListener(this));
+    builder.setPositiveButton(new UpdateConfirmListener(this, tmpMd5),
+        new ExitGameListener(this));
     //创建dialog
     Dialog dialog = builder.createCommon();
     dialog.show();
@@ -249,15 +250,17 @@ public class MLSDK {
       listener.onAuthResult(token);
     }
     if (token.isSuc()) {
+      // The user plugin gets the server's data of the verified login.
+      UMLUser.getInstance().loginResponse(token.getExtension());
       // This takes the last two digits of the channel code, so channel 1234533 gives "33".
       String curStr = Integer.toString(getInstance().getCurrChannel());
       String lastTwo = curStr.substring(curStr.length() - 2, curStr.length());
       //渠道号后两位为33时，游客账号弹出提示
       if (sdk.uToken.getGuestFlag() == 1 && Integer.valueOf(lastTwo) == 33) {
-        CustomDialog$Builder builder = new CustomDialog$Builder(sdk.activity,
+        CustomDialog.Builder builder = new CustomDialog.Builder(sdk.activity,
             "R.layout.ml_hw_dialog_toast", "");
-        builder.setPositiveButton(new GuestDialogConfirmListener(sdk),
-            new GuestDialogCancelListener(sdk));
+        builder.setPositiveButton(new SignUpClickListener(sdk),
+            new DismissDialogListener(sdk));
         builder.createCommon().show();
       }
       // After a successful login the customer-service data is saved again, and when the token's
@@ -281,7 +284,7 @@ public class MLSDK {
    */
   static void schedulePing(MLSDK sdk) {
     if (sdk.pingRunnable == null) {
-      sdk.pingRunnable = new PingRunnable(sdk);
+      sdk.pingRunnable = new PingScheduler(sdk);
     }
     sdk.mainHandler.postDelayed(sdk.pingRunnable, 0L);
   }
@@ -685,14 +688,14 @@ public class MLSDK {
           pingMsg = jsonObject.optString("msg");
           pingTitle = data.optString("title");
           closeFlag = data.optBoolean("closeFlag");
-          pingButtonId = ResourceHelper
-              .getIdentifier(MLSDK.getInstance().getContext(), "R.string.ml_tt_ping_btn");
+          pingButtonId = ResourceUtil
+              .getResId(MLSDK.getInstance().getContext(), "R.string.ml_tt_ping_btn");
           if (closeFlag) {
-            pingButtonId = ResourceHelper
-                .getIdentifier(MLSDK.getInstance().getContext(), "R.string.ml_tt_ping_exit");
+            pingButtonId = ResourceUtil
+                .getResId(MLSDK.getInstance().getContext(), "R.string.ml_tt_ping_exit");
           } else {
-            pingButtonId = ResourceHelper
-                .getIdentifier(MLSDK.getInstance().getContext(), "R.string.ml_tt_ping_btn");
+            pingButtonId = ResourceUtil
+                .getResId(MLSDK.getInstance().getContext(), "R.string.ml_tt_ping_btn");
           }
           MLSDK.getInstance().runOnMainThread(new RealNameDialogTask(this));
 
@@ -738,7 +741,7 @@ public class MLSDK {
         // work below runs in this call.
         PermissionManager.askForPermission(getContext(), new String[]{
                 "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"},
-            new PermissionRequestCallback(this));
+            new InitPermissionCallback(this));
         return;
       }
 
@@ -767,7 +770,7 @@ public class MLSDK {
       }
     }else{//用户还没有同意隐私协议，展示弹框
       {
-        PrivacyCustomDialog$Builder builder = new PrivacyCustomDialog$Builder(getInstance().getContext());
+        PrivacyCustomDialog.Builder builder = new PrivacyCustomDialog.Builder(getInstance().getContext());
         builder.setPositiveButton(new AllowServiceListener(this), new KillProcessListener(this),
                 new AgreementLinkListener(this), new PrivacyLinkListener(this));
         builder.createCommon().show();

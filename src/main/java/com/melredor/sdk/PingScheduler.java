@@ -11,8 +11,8 @@ final class PingScheduler implements Runnable {
     public final void run() {
         (new PingTask(sdk)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
         // Reposts itself, so a ping fires every pingInterval ms until it is removed from the
-        // handler.
-        sdk.handler.postDelayed(this, sdk.pingInterval);
+        // main handler (onLoginResult and onDestroy remove it there).
+        sdk.mainHandler.postDelayed(this, sdk.pingInterval);
     }
 
     final MLSDK sdk;

@@ -11,7 +11,7 @@ final class QuitDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Only a forced exit closes the activity and the process; otherwise the button just closes
         // the dialog.
-        if (owner.sdk.forceExit) {
+        if (owner.sdk.closeFlag) {
             dialog.dismiss();
             MLSDK.getInstance().getContext().finish();
             System.exit(0);

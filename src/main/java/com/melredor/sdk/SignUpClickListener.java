@@ -3,10 +3,10 @@ package com.melredor.sdk;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.solnomex.account.SignUpActivity;
+import com.solnomex.account.AccountRegist;
 
 /**
- * Closes the dialog and opens SignUpActivity from the SDK's activity context.
+ * Closes the dialog and opens AccountRegist from the SDK's activity context.
  */
 final class SignUpClickListener implements DialogInterface.OnClickListener {
     SignUpClickListener(MLSDK sdk) {
@@ -16,8 +16,8 @@ final class SignUpClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dia, int which) {
         dia.dismiss();
-        Intent intent = new Intent(sdk.context, SignUpActivity.class);
-        sdk.context.startActivity(intent);
+        Intent intent = new Intent(sdk.activity, AccountRegist.class);
+        sdk.activity.startActivity(intent);
     }
 
     final MLSDK sdk;

@@ -7,13 +7,13 @@ import android.view.animation.Animation;
  * are ignored.
  */
 final class SplashAnimationListener implements Animation.AnimationListener {
-    SplashAnimationListener(SplashActivity activity) {
+    SplashAnimationListener(MLSplashActivity activity) {
         this.splashActivity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        SplashActivity.access$2700(splashActivity);
+        splashActivity.startGame();
     }
 
     @Override
@@ -22,5 +22,5 @@ final class SplashAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationStart(Animation animation) {}
 
-    final SplashActivity splashActivity;
+    final MLSplashActivity splashActivity;
 }

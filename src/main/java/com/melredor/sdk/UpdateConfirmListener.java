@@ -17,7 +17,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
         Log.e(MLSDK.TAG, "setPositiveButton");
         // Each confirm creates a new MLUpdatePackage, replacing any earlier one held by the SDK,
         // then hands it updateUrl.
-        sdk.updatePackage = new MLUpdatePackage(sdk.context, sdk.sdkParams);
+        sdk.updatePackage = new MLUpdatePackage(sdk.activity, sdk.sdkParams);
         sdk.updatePackage.GoUpdatePackage(updateUrl);
     }
 

@@ -33,7 +33,7 @@ final class VerifyAuthTask extends AsyncTask<Map<String, String>, Void, MelreDor
         if (!MLSDK.getInstance().getContext().isFinishing() && this.sdk.loadingDialog != null && this.sdk.loadingDialog.isShowing()) {
             this.sdk.loadingDialog.dismiss();
         }
-        MLSDK.access$3200(sdk, par);
+        MLSDK.handleAuthResult(sdk, par);
     }
 
     final MLSDK sdk;

@@ -15,9 +15,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.solnomex.utils.HttpProxy;
-import com.solnomex.utils.MLSdkUtils;
-import com.solnomex.utils.ResourceHelper;
+import app.account.util.DialogUtil;
+import app.account.util.HttpClientUtil;
+import app.account.util.ImageUtil;
+import app.account.util.ResourceUtil;
 import com.melredor.MLBaseActivity;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.MLHttpUtils;
@@ -49,7 +50,7 @@ public class MotifyPassword extends MLBaseActivity {
 				Toast.makeText(MotifyPassword.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			case 11:
-				loadingDialog = MLSdkUtils.createLoadindDialog(MotifyPassword.this, (String) msg.obj);
+				loadingDialog = DialogUtil.createLoadingDialog(MotifyPassword.this, (String) msg.obj, null, null);
 				loadingDialog.setCancelable(true);
 				loadingDialog.show();
 				break;
@@ -80,25 +81,25 @@ public class MotifyPassword extends MLBaseActivity {
 
 	/**获取控件id**/
 	private void InitCtrls() {
-		mFindPwBtn = (Button) findViewById(ResourceHelper
-				.getIdentifier(this, "R.id.btn_to_findpw"));
-		mBackBtn = (Button) findViewById(ResourceHelper
-				.getIdentifier(this, "R.id.btn_backto_login"));
-		mSetSubmitBtn = (Button) findViewById(ResourceHelper
-				.getIdentifier(this, "R.id.btn_setting_submit"));
+		mFindPwBtn = (Button) findViewById(ResourceUtil
+				.getResId(this, "R.id.btn_to_findpw"));
+		mBackBtn = (Button) findViewById(ResourceUtil
+				.getResId(this, "R.id.btn_backto_login"));
+		mSetSubmitBtn = (Button) findViewById(ResourceUtil
+				.getResId(this, "R.id.btn_setting_submit"));
 
-		mSetUsernameEdt = (EditText) findViewById(ResourceHelper
-				.getIdentifier(this, "R.id.edt_setting_username"));
-		mSetOldPwEdt = (EditText) findViewById(ResourceHelper
-				.getIdentifier(this, "R.id.edt_setting_oldpw"));
-		mSetNewPwEdt = (EditText) findViewById(ResourceHelper
-				.getIdentifier(this, "R.id.edt_setting_newpw"));
+		mSetUsernameEdt = (EditText) findViewById(ResourceUtil
+				.getResId(this, "R.id.edt_setting_username"));
+		mSetOldPwEdt = (EditText) findViewById(ResourceUtil
+				.getResId(this, "R.id.edt_setting_oldpw"));
+		mSetNewPwEdt = (EditText) findViewById(ResourceUtil
+				.getResId(this, "R.id.edt_setting_newpw"));
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceHelper.getIdentifier(this,
+		setContentView(ResourceUtil.getResId(this,
 				"R.layout.ml_tt_pw_setting"));
 
 		InitCtrls();
@@ -119,7 +120,7 @@ public class MotifyPassword extends MLBaseActivity {
 		try {
 			JSONObject resultObj = new JSONObject(result);
 			if (resultObj.getInt("result")== 200) {
-				SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_20")));
+				SendToHandler(10, getString(ResourceUtil.getResId(this, "R.string.ml_tt_login_20")));
 				finish();
 			} else {
 				SendToHandler(10, resultObj.getString("msg"));
@@ -141,17 +142,17 @@ public class MotifyPassword extends MLBaseActivity {
 			// 提示
 			SendToHandler(
 					10,
-					getString(ResourceHelper.getIdentifier(this,
+					getString(ResourceUtil.getResId(this,
 							"R.string.ml_tt_login_14")));
 		} else if (oldPw == null || "".equals(oldPw)) {
 			SendToHandler(
 					10,
-					getString(ResourceHelper.getIdentifier(this,
+					getString(ResourceUtil.getResId(this,
 							"R.string.ml_tt_login_15")));
 		} else if (newPw == null || "".equals(newPw)) {
 			SendToHandler(
 					10,
-					getString(ResourceHelper.getIdentifier(this,
+					getString(ResourceUtil.getResId(this,
 							"R.string.ml_tt_login_16")));
 		} else {
 			Thread upThread = new Thread(){
@@ -169,20 +170,20 @@ public class MotifyPassword extends MLBaseActivity {
 					String sign = MLHttpUtils.Sign(loginMap, headerMap, MLSDK.getInstance().getAppKey());
 					headerMap.put("X-App-Sign", sign);
 					
-					SendToHandler(11, getString(ResourceHelper.getIdentifier(
+					SendToHandler(11, getString(ResourceUtil.getResId(
 							MotifyPassword.this, "R.string.ml_tt_login_9")));
 					
-					String url = HttpProxy.getLoginUrl()
+					String url = HttpClientUtil.getBaseUrl()
 							+ "/Passwd";
 
-					boolean flag = HttpProxy.sendPost(url, loginMap, headerMap);
+					boolean flag = HttpClientUtil.post(url, loginMap, headerMap);
 					Log.e("ACCOUNT", "flag:"+flag);
 					if (flag) {
-						SendToHandler(17, HttpProxy.getResult());
+						SendToHandler(17, HttpClientUtil.getResponse());
 					} else {
 						SendToHandler(
 								10,
-								getString(ResourceHelper.getIdentifier(
+								getString(ResourceUtil.getResId(
 										MotifyPassword.this, "R.string.ml_tt_login_17")));
 					}
 					SendToHandler(12, null);
@@ -210,7 +211,7 @@ public class MotifyPassword extends MLBaseActivity {
 				startActivity(findPwIntent);
 				finish();
 			} else if (v.getId() == mSetSubmitBtn.getId()) {
-				if (!MLSdkUtils.isFastClick()) {
+				if (!ImageUtil.isFastClick()) {
 					SubmitSetMotifyPassword();
 				}
 			}
@@ -234,6 +235,43 @@ public class MotifyPassword extends MLBaseActivity {
 												}
 											};
 	
+	/** 供辅助类调用的入口 */
+	public static Button getLoginButton(MotifyPassword page) {
+		return page.mBackBtn;
+	}
+
+	public static Button getFindPasswordButton(MotifyPassword page) {
+		return page.mFindPwBtn;
+	}
+
+	public static Button getSubmitButton(MotifyPassword page) {
+		return page.mSetSubmitBtn;
+	}
+
+	public static void submitChange(MotifyPassword page) {
+		page.SubmitSetMotifyPassword();
+	}
+
+	public static SharedPreferences getPreferences(MotifyPassword page) {
+		return page.preferences;
+	}
+
+	public static Dialog getDialog(MotifyPassword page) {
+		return page.loadingDialog;
+	}
+
+	public static void setDialog(MotifyPassword page, Dialog dialog) {
+		page.loadingDialog = dialog;
+	}
+
+	public static void onChangeSuccess(MotifyPassword page, String result) {
+		page.SetPwFinish(result);
+	}
+
+	public static void postMessage(MotifyPassword page, int what, String str) {
+		page.SendToHandler(what, str);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.solnomex.utils.ResourceHelper;
+import app.account.util.ResourceUtil;
 import com.melredor.MLBaseActivity;
 import com.melredor.sdk.MLSDK;
 
@@ -31,12 +31,12 @@ public class ServiceGame extends MLBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		setContentView(ResourceHelper.getIdentifier(this,
+		setContentView(ResourceUtil.getResId(this,
 				"R.layout.ml_service_game"));
 		super.onCreate(savedInstanceState);
 
-		webView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "R.id.service_webview"));
-		service_cancel = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_btn_service_cancel"));
+		webView = (WebView) findViewById(ResourceUtil.getResId(this, "R.id.service_webview"));
+		service_cancel = (Button) findViewById(ResourceUtil.getResId(this, "R.id.ml_btn_service_cancel"));
 		
 		WebSettings webSettings = webView.getSettings();
 		
@@ -77,6 +77,10 @@ public class ServiceGame extends MLBaseActivity {
 		} catch (Exception e) {
 			webView.loadUrl("javascript:webViewErr(\"" + http + "\")");
 		}
+	}
+	/** 供辅助类调用的入口 */
+	public static void handleSchemeUrl(ServiceGame page, String url) {
+		page.toDoHttp_https(url);
 	}
 	// H5交互初始化类(主要为JS增加桥梁对象)
 	private class JavaBind {

@@ -143,12 +143,12 @@ public class SmsLogin extends MLBaseActivity
     }
 
     /** 供辅助类调用的入口 */
-    public static void handleVcodeResponse(SmsLogin login, String result)
+    public static void onVcodeResultFor(SmsLogin login, String result)
     {
         login.parseVcodeResponse(result);
     }
 
-    public static void refreshVcodeButton(SmsLogin login, int secondsLeft)
+    public static void updateVcodeButtonFor(SmsLogin login, int secondsLeft)
     {
         login.updateVcodeButton(secondsLeft);
     }
@@ -158,7 +158,7 @@ public class SmsLogin extends MLBaseActivity
         login.leftTimes = leftTimes;
     }
 
-    public static void setGetting(SmsLogin login, boolean getting)
+    public static void setBGetting(SmsLogin login, boolean getting)
     {
         login.bGetting = getting;
     }
@@ -168,7 +168,7 @@ public class SmsLogin extends MLBaseActivity
         return login.leftTimes;
     }
 
-    public static void handleLoginResponse(SmsLogin login, String result)
+    public static void parseLoginResponseFor(SmsLogin login, String result)
     {
         login.parseLoginResponse(result);
     }
@@ -198,12 +198,12 @@ public class SmsLogin extends MLBaseActivity
         return login.backButton;
     }
 
-    public static SharedPreferences getPreferences(SmsLogin login)
+    public static SharedPreferences getAccountPreferences(SmsLogin login)
     {
         return login.preferences;
     }
 
-    public static void postToHandler(SmsLogin login, int what, String str)
+    public static void sendToHandlerFor(SmsLogin login, int what, String str)
     {
         login.sendToHandler(what, str);
     }

@@ -1,6 +1,5 @@
 package com.melredor.sdk.solnomex;
 
-import com.solnomex.account.OnLoginListener;
 import com.melredor.sdk.MLSDK;
 
 import java.util.HashMap;
@@ -9,7 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoginCallback implements OnLoginListener {
+final class LoginCallback implements app.account.ui.LoginCallback {
     final ManweiSDK sdk;
     LoginCallback(ManweiSDK manweiSDK) {
         sdk = manweiSDK;
@@ -20,7 +19,7 @@ final class LoginCallback implements OnLoginListener {
         try {
             // The state becomes StateLogined before parsing, so it stays set even when parsing
             // below throws.
-            sdk.sdkState = LoginState.StateLogined;
+            sdk.state = LoginState.StateLogined;
             String loginType = jsonObject.optString("loginType");
             Map<String, String> paramsMap = new HashMap();
             // optString returns an empty string, never null, for a missing key, so any type other

@@ -2,6 +2,7 @@ package com.melredor.sdk.solnomex;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -12,13 +13,13 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.bytedance.applog.IOaidObserver;
 import com.bytedance.applog.InitConfig;
-import com.solnomex.account.MelreDor;
+import app.account.ui.LoginManager;
 import com.melredor.MelreDorPay;
-import com.melredor.MelreDorSDK;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKParams;
 import com.melredor.sdk.MLUserExtraData;
+import com.melredor.sdk.ball.XFCenterActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -125,14 +126,14 @@ public class ManweiSDK
 	static void reportEvent(String eventName, JSONObject payOrderJson) {
 		try {
 			Map mapData = new HashMap<>();
-			int channelId = MelreDorSDK.getInstance().getCurrChannel();
+			int channelId = MLSDK.getInstance().getCurrChannel();
 			mapData.put("channelId", channelId + "");
-			String currChannelBid = MelreDorSDK.getInstance().getCurrChannelBid();
+			String currChannelBid = MLSDK.getInstance().getCurrChannelBid();
 			String packId = currChannelBid;
 			if (currChannelBid != null) {
 				packId = currChannelBid.substring(currChannelBid.indexOf("_") + 1);
 			}
-			String imei = MelreDorSDK.getInstance().getImei(MLSDK.getInstance().getContext());
+			String imei = MLSDK.getInstance().getImei(MLSDK.getInstance().getContext());
 
 
 
@@ -347,7 +348,7 @@ public class ManweiSDK
 		}
 		else{
 			state = LoginState.StateLogin;
-			MelreDor.Login(activity, new LoginCallback(this));
+			LoginManager.login(activity, new LoginCallback(this));
 		}
 	}
 	
@@ -387,6 +388,14 @@ public class ManweiSDK
 		}
 	}
 
+	//上报心跳：在主线程启动 PingRunnable，之后它按 nextPing 自行重排
+	static void pingServer(ManweiSDK sdk) {
+		if (sdk.pingRunnable == null) {
+			sdk.pingRunnable = new PingRunnable(sdk);
+		}
+		sdk.handler.post(sdk.pingRunnable);
+	}
+
 	public static long nextPing = 1000 * 40;
 	public void logout(int channelId)
 	{
@@ -400,6 +409,18 @@ public class ManweiSDK
 		}
 	}
 	
+	public void switchLogin()
+	{
+		logout(1);
+		login();
+	}
+
+	public void showAccountCenter()
+	{
+		Intent intent = new Intent(activity, XFCenterActivity.class);
+		activity.startActivity(intent);
+	}
+
 	public void submitExtraData(MLUserExtraData extraData)
 	{
 		Log.d(TAG,"submitExtraData");

@@ -46,7 +46,7 @@ final class OrderCheckTask implements Runnable {
                     JSONObject checkJson = new JSONObject(result);
                     int resultCode = checkJson.optInt("result");
                     if (resultCode == 200) {
-                        sdk.internalOrderId = order.getOrderId();
+                        sdk.orderId = order.getOrderId();
                         // Removing shifts later orders down one place; without j-- the next order
                         // would be skipped.
                         sdk.pendingOrders.remove(j);

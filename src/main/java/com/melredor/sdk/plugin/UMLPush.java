@@ -1,0 +1,25 @@
+package com.melredor.sdk.plugin;
+
+/**
+ * Facade for a 推送 plugin. plugin_config.xml names none here, so nothing is supported.
+ */
+public class UMLPush {
+    private static UMLPush _instance = null;
+
+    protected UMLPush() {
+    }
+
+    public static UMLPush getInstance() {
+        if (_instance == null) {
+            _instance = new UMLPush();
+        }
+        return _instance;
+    }
+
+    public void init() {
+    }
+
+    public boolean isSupport(String method) {
+        return false;
+    }
+}
