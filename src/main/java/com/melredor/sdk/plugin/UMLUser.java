@@ -2,7 +2,7 @@ package com.melredor.sdk.plugin;
 
 import android.os.Handler;
 
-import app.account.util.ImageUtil;
+import com.solnomex.utils.MLSdkUtils;
 import com.melredor.sdk.MLAdData;
 import com.melredor.sdk.MLPluginFactory;
 import com.melredor.sdk.MLRealNameInfoListener;
@@ -72,7 +72,7 @@ public class UMLUser {
     public void login() {
         if (user != null) {
             // A repeated click inside the fast-click window is dropped without any callback.
-            if (ImageUtil.isFastClick()) {
+            if (MLSdkUtils.isFastClick()) {
             } else {
                 // Login needs the public key. Without it, login retries through MessageHandler
                 // after 1000 ms. new Handler() binds to the calling thread's Looper, so this must
