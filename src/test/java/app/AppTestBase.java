@@ -140,4 +140,15 @@ public abstract class AppTestBase {
         view(login, "btn_login_submit").performClick();
         waitUntil(() -> MLSDK.getInstance().getUToken() != null && MLSDK.getInstance().getUToken().isSuc());
     }
+
+    /** The WebView a screen shows as its whole content (the game page on the game screen). */
+    protected static android.webkit.WebView gamePage(Activity game) {
+        return (android.webkit.WebView) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The game page navigates to url, as the WebView hands it to its client; true when the client took it. */
+    protected static boolean pageRequest(MainActivity game, String url) {
+        android.webkit.WebView web = gamePage(game);
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
 }

@@ -1,0 +1,117 @@
+package com.melredor.sdk.solnomex;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.iceberg.qszc.solnomex.MainActivity;
+import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.ball.XFCenterActivity;
+import com.melredor.sdk.plugin.UMLUser;
+import com.solnomex.account.Login;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.security.Permission;
+
+import app.AppTestBase;
+import app.sdk.SdkBridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChannelUserTest extends AppTestBase {
+    private MainActivity game;
+    private ShadowWebView page;
+
+    private void start() throws Exception {
+        server.setRealNameRequired(false);
+        game = startGame();
+        page = shadowOf((WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
+        login("tester01", "secret123");
+        onTop(game);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private String nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void accountCentreSwitchAndLogout() throws Exception {
+        start();
+        page.getWebViewClient().shouldOverrideUrlLoading(null, "h5sdk://player/accountcenter");
+        assertEquals(XFCenterActivity.class.getName(), nextStarted());
+
+        Thread.sleep(1001);
+        UMLUser.getInstance().switchLogin();
+        assertTrue(page.getLastEvaluatedJavascript().contains("onH5Logout"));
+        assertEquals(Login.class.getName(), nextStarted());
+
+        login("tester02", "secret456");
+        onTop(game);
+        assertTrue(ManweiSDK.getInstance().isLogined());
+        SdkBridge.logout2();
+        assertTrue(page.getLastEvaluatedJavascript().contains("onH5Logout"));
+        assertFalse(MLSDK.getInstance().getUToken().isSuc());
+        assertFalse(ManweiSDK.getInstance().isLogined());
+    }
+
+    @Test
+    public void exitDialog() throws Exception {
+        start();
+        game.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认退出？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(game.isFinishing());
+
+        game.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        String exit = null;
+        try {
+            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (SecurityException e) {
+            exit = e.getMessage();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals("exit 0", exit);
+        assertTrue(page.getLastEvaluatedJavascript().contains("exit"));
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void pluginSaysWhatItHandsOn() throws Exception {
+        startGame();
+        for (String m : new String[]{"login", "logout", "switchLogin", "exit", "loginResponse", "submitExtraData", "showAccountCenter"}) {
+            assertTrue(m, UMLUser.getInstance().isSupport(m));
+        }
+        for (String m : new String[]{"postGiftCode", "realNameRegister", "customExtraData", "pay"}) {
+            assertFalse(m, UMLUser.getInstance().isSupport(m));
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.solnomex.account;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+
+import app.AppTestBase;
+import stubs.server.StubServer;
+
+import static com.solnomex.account.LoginTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ServiceGameTest extends AppTestBase {
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void agreementPageHandlesLinksAndJsBridge() throws Exception {
+        startGame();
+        ServiceGame page = open("btn_user_service", ServiceGame.class);
+        WebView web = view(page, "service_webview");
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(StubServer.SDK_URL + "/v3/uc/agreement?channelId=1000102", shadow.getLastLoadedUrl());
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/help"));
+        Intent view = next();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.org/help", view.getDataString());
+        Object bridge = shadow.getJavascriptInterface("JavaBind");
+        Method call = bridge.getClass().getMethod("toDoHttp_https", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "no.such.Page");
+        assertEquals("javascript:webViewErr(\"no.such.Page\")", shadow.getLastLoadedUrl());
+        call.invoke(bridge, SmsLogin.class.getName());
+        assertEquals(SmsLogin.class.getName(), next().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        ServiceGame privacy = Robolectric.buildActivity(ServiceGame.class,
+                new Intent(page, ServiceGame.class).putExtra("from", "privacy")).setup().get();
+        assertEquals(StubServer.SDK_URL + "/v3/uc/privacy?channelId=1000102",
+                shadowOf((WebView) view(privacy, "service_webview")).getLastLoadedUrl());
+        click(privacy, "ml_btn_service_cancel");
+        assertTrue(privacy.isFinishing());
+    }
+}
