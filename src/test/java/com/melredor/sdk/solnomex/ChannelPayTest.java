@@ -31,7 +31,7 @@ public class ChannelPayTest extends AppTestBase {
     private WebView web;
 
     @After
-    public void resetChannel() {
+    public void resetChannel() throws Exception {
         ManweiSDK sdk = ManweiSDK.getInstance();
         if (sdk.timer != null) {
             sdk.timer.cancel();
@@ -66,10 +66,11 @@ public class ChannelPayTest extends AppTestBase {
     /** The game page asks to pay; returns the order the server made. */
     private String pay(String itemId, int price) throws Exception {
         int before = server.getOrderIds().size();
+        int pending = ManweiSDK.getInstance().pendingOrders.size();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "h5sdk://player/pay?serverId=s1&serverName=S1"
                 + "&playerName=hero&playerLv=12&playerId=r9&playerRestOfCoin=5&itemPrice=" + price
                 + "&itemId=" + itemId + "&itemName=gem&paymentDes=gems&playerVipLv=2&extension=ext");
-        waitUntil(() -> server.getOrderIds().size() > before);
+        waitUntil(() -> ManweiSDK.getInstance().pendingOrders.size() > pending);
         return server.getOrderIds().get(before);
     }
 
@@ -157,7 +158,7 @@ public class ChannelPayTest extends AppTestBase {
         AppLog.onOaid("oaid-7");
         assertEquals("oaid-7", PhoneIUtils.getMsaId());
 
-        assertTrue(hasEvent("register"));
+        waitUntil(() -> hasEvent("register") && notice("logRegister") != null);
         assertEquals(ManweiSDK.currentDateInt(System.currentTimeMillis()),
                 RuntimeEnvironment.getApplication().getSharedPreferences("AccountVists", 0).getInt("registerTime", 0));
         assertEquals("1000102", notice("logRegister").get("channelId"));
