@@ -34,10 +34,10 @@ public class FloatingViewTest extends AppTestBase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(XFCenterActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<XFCenterActivity> center = Robolectric.buildActivity(XFCenterActivity.class, next).setup();
-        String url = shadowOf((WebView) view(center.get(), "ml_xf_webview")).getLastLoadedUrl();
+        String url = shadowOf((WebView) view(center.get(), "ml_net_webview")).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/v3/uc/center?" + MLSDK.getInstance().getXFData()) && url.contains("roleId=r19"));
 
-        view(center.get(), "ml_xf_close").performClick();
+        view(center.get(), "ml_net_back").performClick();
         assertTrue(center.get().isFinishing());
         center.pause().stop().destroy();
         assertEquals(View.VISIBLE, ball.getVisibility());
