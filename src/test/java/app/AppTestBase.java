@@ -151,4 +151,21 @@ public abstract class AppTestBase {
         android.webkit.WebView web = gamePage(game);
         return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
+
+    /** Runs the click; true when it tried to end the JVM (stopped here). */
+    protected static boolean exitBlocked(Runnable click) {
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission perm) { }
+            public void checkExit(int status) { throw new SecurityException("exit"); }
+        });
+        try {
+            click.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            return false;
+        } catch (SecurityException e) {
+            return true;
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
 }

@@ -46,8 +46,8 @@ public class MelreDorPay {
     }
 
     /**
-     * Signed order request to /payment/pay/getorder, signed the way InitTask signs. The answer's
-     * data holds orderId and the pay page (url, title).
+     * Signed order request to /payment/pay/getorder. The answer's data holds orderId and the pay
+     * page (url, title).
      */
     static final class OrderTask extends AsyncTask<Void, Void, String> {
         final Activity activity;
@@ -85,10 +85,7 @@ public class MelreDorPay {
                 params.put("vip", payParams.getVip());
                 params.put("extension", payParams.getExtension());
                 params.put("payNotifyUrl", payParams.getPayNotifyUrl());
-
-                Map<String, String> headerParams = MLHttpUtils.getHeaderParams();
-                headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey()));
-                return MLHttpUtils.sendPost(MLSDK.getInstance().getMainURL() + "/payment/pay/getorder", params, headerParams);
+                return MLHttpUtils.signedPost("/payment/pay/getorder", params);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

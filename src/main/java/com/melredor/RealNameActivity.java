@@ -73,9 +73,7 @@ public class RealNameActivity extends MLBaseActivity {
 					map.put("accessToken", MLSDK.getInstance().getAccessToken());
 					map.put("realName", name);
 					map.put("idCard", idCard);
-					Map<String, String> head = MLHttpUtils.getHeaderParams();
-					head.put("X-App-Sign", MLHttpUtils.Sign(map, head, MLSDK.getInstance().getAppKey()));
-					res = MLHttpUtils.sendPost(MLSDK.getInstance().getMainURL() + "/v2/realname", map, head);
+					res = MLHttpUtils.signedPost("/v2/realname", map);
 				} catch (Exception e) {
 					res = null;
 				}

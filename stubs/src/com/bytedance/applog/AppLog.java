@@ -1,6 +1,6 @@
 // Stand-in for the ByteDance AppLog attribution SDK (not served by any registry; an ad service that
-// is not rebuilt here). It keeps the config, the user id and the events it is given, in memory and
-// in the log, and hands a known OAID to an observer; nothing is sent anywhere.
+// is not rebuilt here). It keeps the config and the events it is given, in memory, logs them and
+// the user id, and hands a known OAID to an observer; nothing is sent anywhere.
 package com.bytedance.applog;
 
 import android.content.Context;
@@ -16,7 +16,6 @@ public class AppLog {
     private static InitConfig config;
     private static IOaidObserver oaidObserver;
     private static String oaid;
-    private static String userUniqueId;
 
     public static void init(Context context, InitConfig initConfig) {
         config = initConfig;
@@ -37,7 +36,6 @@ public class AppLog {
     }
 
     public static void setUserUniqueID(String id) {
-        userUniqueId = id;
         log("user " + id);
     }
 

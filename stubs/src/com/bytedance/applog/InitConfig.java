@@ -1,14 +1,12 @@
-// Stand-in for the ByteDance AppLog attribution SDK (not served by any registry): holds what the
-// game's channel layer sets on it before AppLog.init.
+// Stand-in for the ByteDance AppLog attribution SDK (not served by any registry): holds the app id,
+// channel and logger that AppLog reads; the other settings the channel layer makes are accepted
+// and have no effect here.
 package com.bytedance.applog;
 
 public class InitConfig {
     private final String appId;
     private final String channel;
-    private int uriConfig;
     private ILogger logger;
-    private boolean enablePlay;
-    private boolean autoStart;
 
     public InitConfig(String appId, String channel) {
         this.appId = appId;
@@ -24,7 +22,6 @@ public class InitConfig {
     }
 
     public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
     }
 
     public void setLogger(ILogger logger) {
@@ -36,10 +33,8 @@ public class InitConfig {
     }
 
     public void setEnablePlay(boolean enablePlay) {
-        this.enablePlay = enablePlay;
     }
 
     public void setAutoStart(boolean autoStart) {
-        this.autoStart = autoStart;
     }
 }

@@ -9,9 +9,9 @@ import android.content.DialogInterface;
  * The dialog shown after a registration: save a picture of the new account, or not.
  */
 public class ConfirmDialogBuilder {
-    public final Context context;
-    public DialogInterface.OnClickListener positiveListener;
-    public DialogInterface.OnClickListener negativeListener;
+    private final Context context;
+    private DialogInterface.OnClickListener positiveListener;
+    private DialogInterface.OnClickListener negativeListener;
 
     public ConfirmDialogBuilder(Context context) {
         this.context = context;

@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Posts the account requests. post/getResponse and doPost/getResult are the same pair under two
- * names: the caller posts, then reads the body of its last successful post.
+ * names: the caller posts, then reads the body of that post (null when it failed).
  */
 public class HttpClientUtil {
     private static String response;

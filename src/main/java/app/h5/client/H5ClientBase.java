@@ -52,13 +52,9 @@ public class H5ClientBase {
         loadGame();
     }
 
-    public String getGameUrl() {
-        return GameConfig.H5_BASE_URL + "?platform=" + getPlatformName()
-                + "&platformId=" + GameConfig.PLATFORM_ID + "&version=" + GameConfig.VERSION_NAME;
-    }
-
     public void loadGame() {
-        String url = getGameUrl();
+        String url = GameConfig.H5_BASE_URL + "?platform=" + getPlatformName()
+                + "&platformId=" + GameConfig.PLATFORM_ID + "&version=" + GameConfig.VERSION_NAME;
         H5Log.logIf("load " + url, DebugUtil.isDebuggable());
         webView.loadUrl(url);
     }

@@ -29,13 +29,11 @@ public class MLUpdatePackage {
     public static final String APK_MIME = "application/vnd.android.package-archive";
 
     private final Context context;
-    private final MLSDKParams params;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ProgressDialog progressDialog;
 
     public MLUpdatePackage(Context context, MLSDKParams params) {
         this.context = context;
-        this.params = params;
     }
 
     public void GoUpdatePackage(final String url) {

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.melredor.sdk.utils.MLHttpUtils;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -22,16 +21,9 @@ final class ExtraDataReportTask extends AsyncTask<MLUserExtraData, Void, String>
     protected final String doInBackground(MLUserExtraData... params) {
         String res = "";
         try {
-            Map<String, String> map = new HashMap<>();
-            Iterator it = params[0].getMapUserExtraData().entrySet().iterator();
-            while (it.hasNext()) {
-                Map.Entry entry = (Map.Entry) it.next();
-                map.put((String) entry.getKey(), (String) entry.getValue());
-            }
+            Map<String, String> map = new HashMap<String, String>(params[0].getMapUserExtraData());
             map.put("accessToken", sdk.getAccessToken());
-            Map<String, String> head = MLHttpUtils.getHeaderParams();
-            head.put("X-App-Sign", MLHttpUtils.Sign(map, head, MLSDK.getInstance().getAppKey()));
-            res = MLHttpUtils.sendPost(MLSDK.getInstance().getMainURL() + "/v2/user/extraData", map, head);
+            res = MLHttpUtils.signedPost("/v2/user/extraData", map);
         } catch (Exception e) {
             res = "sdkerror1:" + e.getMessage();
         }

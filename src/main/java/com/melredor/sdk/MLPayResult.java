@@ -5,24 +5,12 @@ public class MLPayResult {
     private String productName;
     private String extension;
 
-    public String getProductID() {
-        return productID;
-    }
-
     public void setProductID(String productID) {
         this.productID = productID;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
     public void setProductName(String productName) {
         this.productName = productName;
-    }
-
-    public String getExtension() {
-        return extension;
     }
 
     public void setExtension(String extension) {

@@ -63,35 +63,27 @@ public class CustomDialog extends Dialog {
 			if (msgView != null && message != null && message.length() > 0) {
 				msgView.setText(message);
 			}
-			View positive = layout.findViewById(ResourceUtil.getResId(context,
-					"R.id.ml_dialog_positive"));
-			if (positive != null) {
-				positive.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (positiveListener != null) {
-							positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-						} else {
-							dialog.dismiss();
-						}
-					}
-				});
-			}
-			View negative = layout.findViewById(ResourceUtil.getResId(context,
-					"R.id.ml_dialog_negative"));
-			if (negative != null) {
-				negative.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (negativeListener != null) {
-							negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-						} else {
-							dialog.dismiss();
-						}
-					}
-				});
-			}
+			bindButton(layout, "R.id.ml_dialog_positive", dialog, positiveListener, DialogInterface.BUTTON_POSITIVE);
+			bindButton(layout, "R.id.ml_dialog_negative", dialog, negativeListener, DialogInterface.BUTTON_NEGATIVE);
 			return dialog;
+		}
+
+		/** The button, when the layout has it, calls the listener, or without one closes the dialog. */
+		private void bindButton(View layout, String id, final Dialog dialog,
+				final DialogInterface.OnClickListener listener, final int which) {
+			View button = layout.findViewById(ResourceUtil.getResId(context, id));
+			if (button != null) {
+				button.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (listener != null) {
+							listener.onClick(dialog, which);
+						} else {
+							dialog.dismiss();
+						}
+					}
+				});
+			}
 		}
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.iceberg.qszc.solnomex.GameServiceActivity;
 import com.iceberg.qszc.solnomex.MainActivity;
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.ball.XFCenterActivity;
 import com.solnomex.account.Login;
 
 import org.junit.Test;
@@ -46,14 +45,6 @@ public class H5ClientBaseTest extends AppTestBase {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("(\"" + MLSDK.getInstance().getSDKUserID() + "\")"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-        pageRequest(game, "h5sdk://player/pay?serverId=s1&playerName=hero&playerLv=3&playerId=r21&Payamount=6"
-                + "&playerRestOfCoin=0&itemPrice=600&itemId=gem6&itemName=gem&paymentDes=d&serverName=S1&playerVipLv=0");
-        waitUntil(() -> !server.getOrderIds().isEmpty());
-        assertEquals("gem6", server.getOrderParams(server.getOrderIds().get(0)).get("productId"));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-
-        pageRequest(game, "h5sdk://player/accountcenter");
-        openStarted(XFCenterActivity.class);
         pageRequest(game, "h5sdk://player/openlink?url=https%3A%2F%2Fh5.client.example%2Fnews");
         GameServiceActivity link = openStarted(GameServiceActivity.class);
         assertEquals("https://h5.client.example/news", shadowOf(gamePage(link)).getLastLoadedUrl());

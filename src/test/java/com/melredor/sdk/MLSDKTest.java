@@ -29,7 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -259,22 +258,5 @@ public class MLSDKTest extends AppTestBase {
         assertEquals("我知道了", a.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertFalse(exitBlocked(() -> a.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
         assertFalse(a.isShowing() || game.isFinishing());
-    }
-
-    /** Runs the click; true when it tried to end the JVM (stopped here). */
-    private static boolean exitBlocked(Runnable click) {
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission perm) { }
-            public void checkExit(int status) { throw new SecurityException("exit"); }
-        });
-        try {
-            click.run();
-            shadowOf(Looper.getMainLooper()).idle();
-            return false;
-        } catch (SecurityException e) {
-            return true;
-        } finally {
-            System.setSecurityManager(null);
-        }
     }
 }

@@ -115,6 +115,13 @@ public class LoginTest extends AppTestBase {
         return login;
     }
 
+    /** The game asks to log in again, with the game screen on top. */
+    private void loginFromGame() throws Exception {
+        onTop(game);
+        Thread.sleep(1001);
+        UMLUser.getInstance().login();
+    }
+
     @Test
     public void loginScreenLogsInWithEncryptedPasswordAndStoresToggles() throws Exception {
         List<Map> results = new ArrayList<>();
@@ -147,9 +154,7 @@ public class LoginTest extends AppTestBase {
         loginWithAutoLogin(new ArrayList<>());
         String refresh = prefs().getString("refreshToken", null);
         MelreDorToken first = MLSDK.getInstance().getUToken();
-        onTop(game);
-        Thread.sleep(1001);
-        UMLUser.getInstance().login();
+        loginFromGame();
         verified(first);
         Dialog dialog = LoginManager.getLoadingDialog();
         assertEquals("正在自动登录…", ((TextView) view(dialog, "ml_tt_loading_msg")).getText().toString());
@@ -163,9 +168,7 @@ public class LoginTest extends AppTestBase {
     @Config(shadows = RealSleep.class)
     public void autoLoginDialogButtonSwitchesToLoginPage() throws Exception {
         loginWithAutoLogin(new ArrayList<>());
-        onTop(game);
-        Thread.sleep(1001);
-        UMLUser.getInstance().login();
+        loginFromGame();
         waitUntil(() -> LoginManager.getLoadingDialog() != null && LoginManager.getLoadingDialog().isShowing());
         view(LoginManager.getLoadingDialog(), "ml_tt_loading_btn").performClick();
         assertFalse(LoginManager.getLoadingDialog().isShowing());

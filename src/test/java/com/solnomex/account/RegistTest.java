@@ -1,7 +1,6 @@
 package com.solnomex.account;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -28,11 +27,16 @@ public class RegistTest extends AppTestBase {
         return open(link, cls);
     }
 
-    /** Presses "保存" on the registration dialog and returns the login page it leads to. */
-    private Login saveAndLogin(Dialog dialog) throws Exception {
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    /** Waits for the registration dialog, presses "保存" and checks the login page it leads to. */
+    private void savedThenLogin(android.app.Activity page, String name, String pw) throws Exception {
+        waitUntil(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
+        assertTrue(server.hasAccount(name));
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         toast("账号截图已保存到相册");
-        return openStarted(Login.class);
+        Login login = openStarted(Login.class);
+        assertTrue(page.isFinishing());
+        assertEquals(name, text(login, "edt_login_username"));
+        assertEquals(pw, text(login, "edt_login_password"));
     }
 
     @Test
@@ -56,12 +60,7 @@ public class RegistTest extends AppTestBase {
         assertTrue(pw.getTransformationMethod() instanceof PasswordTransformationMethod);
         Thread.sleep(1001);
         click(reg, "btn_reg_submit");
-        waitUntil(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
-        assertTrue(server.hasAccount(PHONE));
-        Login login = saveAndLogin(latestDialog());
-        assertTrue(reg.isFinishing());
-        assertEquals(PHONE, text(login, "edt_login_username"));
-        assertEquals("pw123456", text(login, "edt_login_password"));
+        savedThenLogin(reg, PHONE, "pw123456");
     }
 
     @Test
@@ -105,11 +104,6 @@ public class RegistTest extends AppTestBase {
         String pw = text(page, "edt_general_pw");
         Thread.sleep(1001);
         click(page, "btn_general_reg");
-        waitUntil(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
-        assertTrue(server.hasAccount(name));
-        Login login = saveAndLogin(latestDialog());
-        assertTrue(page.isFinishing());
-        assertEquals(name, text(login, "edt_login_username"));
-        assertEquals(pw, text(login, "edt_login_password"));
+        savedThenLogin(page, name, pw);
     }
 }

@@ -30,13 +30,12 @@ import app.util.KeyboardLayoutFixer;
 public class MainActivity extends Activity {
     private static final String TAG = "MainActivity";
 
-    private WebView webView;
     private SdkWebActivity webClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = new WebView(this);
+        WebView webView = new WebView(this);
         setContentView(webView);
         webClient = new SdkWebActivity(this, webView);
         SdkBridge.setActivity(this);

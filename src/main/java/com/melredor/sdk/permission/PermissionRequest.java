@@ -9,7 +9,6 @@ import java.util.ArrayList;
 public class PermissionRequest {
     private static int lastRequestCode = 0;
 
-    private ArrayList<String> permissions;
     private int requestCode;
     private PermissionCallback permissionCallback;
 
@@ -18,7 +17,6 @@ public class PermissionRequest {
     }
 
     public PermissionRequest(ArrayList<String> permissions, PermissionCallback permissionCallback) {
-        this.permissions = permissions;
         this.permissionCallback = permissionCallback;
         synchronized (PermissionRequest.class) {
             // Request codes must fit in the lower 16 bits.

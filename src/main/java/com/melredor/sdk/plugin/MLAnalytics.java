@@ -1,7 +1,7 @@
 package com.melredor.sdk.plugin;
 
 /**
- * Facade for a 统计 plugin. plugin_config.xml names none here, so nothing is supported.
+ * Facade for a 统计 plugin. plugin_config.xml names none here, so init does nothing.
  */
 public class MLAnalytics {
     private static MLAnalytics _instance = null;
@@ -17,9 +17,5 @@ public class MLAnalytics {
     }
 
     public void init() {
-    }
-
-    public boolean isSupport(String method) {
-        return false;
     }
 }

@@ -1,7 +1,7 @@
 package com.melredor.sdk.plugin;
 
 /**
- * Facade for a 下载 plugin. plugin_config.xml names none here, so nothing is supported.
+ * Facade for a 下载 plugin. plugin_config.xml names none here, so init does nothing.
  */
 public class UMLDownload {
     private static UMLDownload _instance = null;
@@ -17,9 +17,5 @@ public class UMLDownload {
     }
 
     public void init() {
-    }
-
-    public boolean isSupport(String method) {
-        return false;
     }
 }

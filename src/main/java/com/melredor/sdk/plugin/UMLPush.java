@@ -1,7 +1,7 @@
 package com.melredor.sdk.plugin;
 
 /**
- * Facade for a 推送 plugin. plugin_config.xml names none here, so nothing is supported.
+ * Facade for a 推送 plugin. plugin_config.xml names none here, so init does nothing.
  */
 public class UMLPush {
     private static UMLPush _instance = null;
@@ -17,9 +17,5 @@ public class UMLPush {
     }
 
     public void init() {
-    }
-
-    public boolean isSupport(String method) {
-        return false;
     }
 }

@@ -66,7 +66,6 @@ public class AdvertisingIdClient {
     }
 
     private static final class AdvertisingConnection implements ServiceConnection {
-        private boolean retrieved = false;
         private final LinkedBlockingQueue<IBinder> queue = new LinkedBlockingQueue<IBinder>(1);
 
         @Override
@@ -82,8 +81,6 @@ public class AdvertisingIdClient {
         }
 
         IBinder getBinder() throws Exception {
-            if (this.retrieved) throw new IllegalStateException();
-            this.retrieved = true;
             IBinder binder = this.queue.poll(10, TimeUnit.SECONDS);
             if (binder == null) {
                 throw new IOException("Google Play service timed out");

@@ -79,6 +79,16 @@ public class MLHttpUtils {
 
     }
 
+    /**
+     * Posts params to ML_URL + path with the X-App-* headers, signed with the app key; the answer
+     * as sendPost gives it.
+     */
+    public static String signedPost(String path, Map<String, String> params) {
+        Map<String, String> head = getHeaderParams();
+        head.put("X-App-Sign", Sign(params, head, MLSDK.getInstance().getAppKey()));
+        return sendPost(MLSDK.getInstance().getMainURL() + path, params, head);
+    }
+
     public static Map<String, String> getHeaderParams() {
         Map<String, String> map = new HashMap<>();
         String channel = Integer.toString(MLSDK.getInstance().getCurrChannel());

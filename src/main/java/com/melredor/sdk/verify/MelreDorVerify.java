@@ -27,9 +27,7 @@ public class MelreDorVerify {
                 params.putAll(loginMap);
             }
             params.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
-            Map<String, String> head = MLHttpUtils.getHeaderParams();
-            head.put("X-App-Sign", MLHttpUtils.Sign(params, head, MLSDK.getInstance().getAppKey()));
-            String result = MLHttpUtils.sendPost(MLSDK.getInstance().getMainURL() + "/v2/user/verify", params, head);
+            String result = MLHttpUtils.signedPost("/v2/user/verify", params);
             Log.d(MLSDK.TAG, "auth result:" + result);
             if (result == null || result.length() == 0 || result.startsWith("sdkerror")) {
                 return new MelreDorToken();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bytedance.applog.AppLog;
@@ -57,7 +56,7 @@ public class ChannelPayTest extends AppTestBase {
         configure("BId", bid);
         server.setRealNameRequired(false);
         Activity game = startGame();
-        web = (WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        web = gamePage(game);
         login("tester01", "secret123");
         onTop(game);
         return game;

@@ -3,8 +3,6 @@ package com.melredor.sdk.solnomex;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.iceberg.qszc.solnomex.MainActivity;
 import com.melredor.sdk.MLSDK;
@@ -16,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.security.Permission;
 
 import app.AppTestBase;
 import app.sdk.SdkBridge;
@@ -34,7 +30,7 @@ public class ChannelUserTest extends AppTestBase {
     private void start() throws Exception {
         server.setRealNameRequired(false);
         game = startGame();
-        page = shadowOf((WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
+        page = shadowOf(gamePage(game));
         login("tester01", "secret123");
         onTop(game);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -79,27 +75,8 @@ public class ChannelUserTest extends AppTestBase {
 
         game.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        String exit = null;
-        try {
-            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (SecurityException e) {
-            exit = e.getMessage();
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals("exit 0", exit);
+        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(exitBlocked(() -> quit.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()));
         assertTrue(page.getLastEvaluatedJavascript().contains("exit"));
         assertTrue(game.isFinishing());
     }
