@@ -26,6 +26,7 @@ public class MLSplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResId(this, "R.layout.ml_splash"));
+        MLPropertiesUtils.initProperties(this);
         if (MLSDK.getInstance().isShowServiceAndPrivacy()
                 && !getSharedPreferences("AccountVists", 0).getBoolean("isAllowService", false)) {
             showPrivacyDialog();

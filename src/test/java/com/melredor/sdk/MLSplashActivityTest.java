@@ -60,7 +60,8 @@ public class MLSplashActivityTest extends AppTestBase {
         view(privacy, "ml_privacy_policy").performClick();
         NetMessageActivity page = openStarted(NetMessageActivity.class);
         assertEquals("隐私政策", ((TextView) view(page, "ml_net_title")).getText().toString());
-        assertTrue(shadowOf((WebView) view(page, "ml_net_webview")).getLastLoadedUrl().endsWith("/v3/uc/privacy?bar=0"));
+        assertEquals(MLSDK.getInstance().getSDKParams().getString("ML_URL") + "/v3/uc/privacy?bar=0",
+                shadowOf((WebView) view(page, "ml_net_webview")).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
