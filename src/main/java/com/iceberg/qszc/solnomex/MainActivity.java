@@ -14,6 +14,7 @@ import com.melredor.sdk.MLPayResult;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MelreDorListener;
 import com.melredor.sdk.plugin.UMLUser;
+import com.melredor.sdk.solnomex.ManweiSDK;
 import com.melredor.sdk.verify.MelreDorToken;
 
 import org.json.JSONObject;
@@ -114,7 +115,10 @@ public class MainActivity extends Activity {
     protected void onStart() {
         super.onStart();
         MLSDK.getInstance().onStart();
-        webClient.onStart();
+        // The H5 client's start asks for login: not again for a user who is logged in.
+        if (!ManweiSDK.getInstance().isLogined()) {
+            webClient.onStart();
+        }
     }
 
     @Override

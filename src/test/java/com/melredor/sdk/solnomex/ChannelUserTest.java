@@ -1,6 +1,7 @@
 package com.melredor.sdk.solnomex;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -9,6 +10,8 @@ import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.ball.XFCenterActivity;
 import com.melredor.sdk.plugin.UMLUser;
 import com.solnomex.account.Login;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,10 +45,20 @@ public class ChannelUserTest extends AppTestBase {
     }
 
     @Test
-    public void accountCentreSwitchAndLogout() throws Exception {
+    public void accountCentreReturnSwitchAndLogout() throws Exception {
         start();
         page.getWebViewClient().shouldOverrideUrlLoading(null, "h5sdk://player/accountcenter");
         assertEquals(XFCenterActivity.class.getName(), nextStarted());
+        Thread.sleep(1001);
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(game);
+        host.callActivityOnStop(game);
+        host.callActivityOnRestart(game);
+        host.callActivityOnStart(game);
+        host.callActivityOnResume(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, nextStarted());
+        assertTrue(ManweiSDK.getInstance().isLogined());
 
         Thread.sleep(1001);
         UMLUser.getInstance().switchLogin();
