@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import app.cache.MediaCacheConfig;
 import app.sdk.GameConfig;
+import app.sdk.SdkBridge;
 import app.util.DebugUtil;
 import app.util.H5Log;
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptor;
@@ -24,7 +25,7 @@ import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
  * Plays the H5 game page in the given WebView. The page asks the client for things by navigating
  * to "h5sdk://" URLs, the path naming the request:
  * h5sdk://player/login, h5sdk://player/pay?..., h5sdk://player/extradata?...,
- * h5sdk://player/accountcenter, h5sdk://player/restart, h5sdk://player/openlink?url=...
+ * h5sdk://player/accountcenter, h5sdk://player/restart, h5sdk://player/logout, h5sdk://player/openlink?url=...
  */
 public class H5ClientBase {
     public static final String REQUEST_SCHEME = "h5sdk";
@@ -82,6 +83,8 @@ public class H5ClientBase {
             showAccountCenterIfSupported();
         } else if ("/restart".equals(path)) {
             restartGame();
+        } else if ("/logout".equals(path)) {
+            SdkBridge.logout2();
         } else {
             handleOpenLinkUri(uri);
         }

@@ -48,6 +48,12 @@ public class H5ClientBaseTest extends AppTestBase {
         pageRequest(game, "h5sdk://player/openlink?url=https%3A%2F%2Fh5.client.example%2Fnews");
         GameServiceActivity link = openStarted(GameServiceActivity.class);
         assertEquals("https://h5.client.example/news", shadowOf(gamePage(link)).getLastLoadedUrl());
+
+        assertTrue(pageRequest(game, "h5sdk://player/logout"));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("onH5Logout"));
+        Thread.sleep(1001);
+        pageRequest(game, "h5sdk://player/login");
+        openStarted(Login.class);
     }
 
     @Test
