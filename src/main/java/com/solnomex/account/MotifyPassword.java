@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import app.account.ui.MotifyPasswordClickListener;
 import app.account.util.DialogUtil;
 import app.account.util.HttpClientUtil;
 import app.account.util.ImageUtil;
@@ -70,9 +71,9 @@ public class MotifyPassword extends MLBaseActivity {
 	};	
 	/**初始化所有lis和Button的Touch效果**/
 	private void BindEvent() {
-		mBackBtn.setOnClickListener(OCL);
-		mFindPwBtn.setOnClickListener(OCL);
-		mSetSubmitBtn.setOnClickListener(OCL);
+		mBackBtn.setOnClickListener(new MotifyPasswordClickListener(this));
+		mFindPwBtn.setOnClickListener(new MotifyPasswordClickListener(this));
+		mSetSubmitBtn.setOnClickListener(new MotifyPasswordClickListener(this));
 
 		mSetSubmitBtn.setOnTouchListener(OTL);
 		mFindPwBtn.setOnTouchListener(OTL);

@@ -47,9 +47,16 @@ public class PasswordTest extends AppTestBase {
     }
 
     @Test
-    public void modifyPasswordChangesIt() throws Exception {
+    public void modifyPasswordBacksToLoginAndChangesIt() throws Exception {
         FindPassword find = openFindPassword();
         click(find, "btn_to_motifypw");
+        MotifyPassword back = openStarted(MotifyPassword.class);
+        prefs().edit().putBoolean("bAutoLogin", true).commit();
+        click(back, "btn_backto_login");
+        assertTrue(back.isFinishing());
+        assertFalse(prefs().getBoolean("bAutoLogin", true));
+        click(openStarted(Login.class), "btn_login_findpw");
+        click(openStarted(FindPassword.class), "btn_to_motifypw");
         MotifyPassword page = openStarted(MotifyPassword.class);
         Thread.sleep(1001);
         click(page, "btn_setting_submit");
@@ -62,6 +69,12 @@ public class PasswordTest extends AppTestBase {
         toast("密码修改成功");
         assertTrue(page.isFinishing());
         assertTrue(server.getLog().toString().contains("\"result\":200,\"msg\":\"密码修改成功\""));
+        Login login = openLogin();
+        type(login, "edt_login_username", PHONE);
+        type(login, "edt_login_password", "newpass3");
+        Thread.sleep(1001);
+        click(login, "btn_login_submit");
+        verified(null);
     }
 
     @Test
