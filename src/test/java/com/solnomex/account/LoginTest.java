@@ -2,6 +2,8 @@ package com.solnomex.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.widget.TextView;
@@ -206,7 +208,10 @@ public class LoginTest extends AppTestBase {
         assertFalse(Login.getWxApi().isWXAppInstalled());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(login.isFinishing());
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        Intent answer = new Intent().setClassName("com.game.ywss.ms", "com.game.ywss.ms.wxapi.WXEntryActivity");
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(answer, 0).activityInfo;
+        assertEquals(WXEntryActivity.class.getName(), target.targetActivity);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = "c0de42";
