@@ -24,6 +24,15 @@ public class PasswordTest extends AppTestBase {
         click(page, "findpw_btn_getVcode");
     }
 
+    /** The account logs in with this password on the login page. */
+    private static void logsIn(Login login, String password) throws Exception {
+        type(login, "edt_login_username", PHONE);
+        type(login, "edt_login_password", password);
+        Thread.sleep(1001);
+        click(login, "btn_login_submit");
+        verified(null);
+    }
+
     @Test
     public void findPasswordResetsWithSmsCode() throws Exception {
         FindPassword page = openFindPassword();
@@ -38,12 +47,7 @@ public class PasswordTest extends AppTestBase {
         click(page, "btn_findpw_submit");
         toast("密码重置成功");
         assertTrue(page.isFinishing());
-        Login login = openStarted(Login.class);
-        type(login, "edt_login_username", PHONE);
-        type(login, "edt_login_password", "newpass2");
-        Thread.sleep(1001);
-        click(login, "btn_login_submit");
-        verified(null);
+        logsIn(openStarted(Login.class), "newpass2");
     }
 
     @Test
@@ -69,12 +73,7 @@ public class PasswordTest extends AppTestBase {
         toast("密码修改成功");
         assertTrue(page.isFinishing());
         assertTrue(server.getLog().toString().contains("\"result\":200,\"msg\":\"密码修改成功\""));
-        Login login = openLogin();
-        type(login, "edt_login_username", PHONE);
-        type(login, "edt_login_password", "newpass3");
-        Thread.sleep(1001);
-        click(login, "btn_login_submit");
-        verified(null);
+        logsIn(openLogin(), "newpass3");
     }
 
     @Test
