@@ -3,6 +3,7 @@ package com.melredor.sdk.solnomex;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.AppTestBase;
 
@@ -177,14 +179,20 @@ public class ChannelPayTest extends AppTestBase {
         ManweiSDK.isServcePayReport = false;
         server.markPaid(pay("gem60", 600));
         checkPass(1);
-        waitUntil(() -> "true".equals(prefs.getString("payReport", "")));
+        // The server's report of that pay turns isServcePayReport on again when it comes back.
+        waitUntil(() -> "true".equals(prefs.getString("payReport", "")) && server.getAttributionRecords().containsKey("R1")
+                && "1".equals(server.getAttributionRecords().get("R1").get("state"))
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 
         configure("BId", "ywss_sbxg10_a");
         ManweiSDK.isServcePayReport = false;
         server.markPaid(pay("gem120", 1200));
         checkPass(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
-        waitUntil(() -> prefs.getInt("Charge1", 0) == 1800);
+        // The paid message may reach the main looper after the check; each wait lets 80 s pass.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
+            return prefs.getInt("Charge1", 0) == 1800;
+        });
         assertEquals(1800, prefs.getInt("Charge", 0));
     }
 
