@@ -71,9 +71,10 @@ public class MotifyPassword extends MLBaseActivity {
 	};	
 	/**初始化所有lis和Button的Touch效果**/
 	private void BindEvent() {
-		mBackBtn.setOnClickListener(new MotifyPasswordClickListener(this));
-		mFindPwBtn.setOnClickListener(new MotifyPasswordClickListener(this));
-		mSetSubmitBtn.setOnClickListener(new MotifyPasswordClickListener(this));
+		MotifyPasswordClickListener listener = new MotifyPasswordClickListener(this);
+		mBackBtn.setOnClickListener(listener);
+		mFindPwBtn.setOnClickListener(listener);
+		mSetSubmitBtn.setOnClickListener(listener);
 
 		mSetSubmitBtn.setOnTouchListener(OTL);
 		mFindPwBtn.setOnTouchListener(OTL);
