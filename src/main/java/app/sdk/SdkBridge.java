@@ -2,7 +2,9 @@ package app.sdk;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.widget.Toast;
 
+import com.game.ywss.ms.R;
 import com.melredor.MelreDorPay;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLUserExtraData;
@@ -79,23 +81,28 @@ public class SdkBridge {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MLPayParams mlPayParams = new MLPayParams();
-                mlPayParams.setBuyNum(1);
-                mlPayParams.setCurrency("CNY");
-                mlPayParams.setCoinNum(Integer.parseInt(playerRestOfCoin));
-                mlPayParams.setExtension(extension);
-                mlPayParams.setPrice(Integer.parseInt(itemPrice));
-                mlPayParams.setProductId(itemId);
-                mlPayParams.setProductName(itemName);
-                mlPayParams.setProductDesc(paymentDes);
-                mlPayParams.setRoleId(String.valueOf(playerId));
-                mlPayParams.setRoleLevel(Integer.parseInt(playerLv));
-                mlPayParams.setRoleName(playerName);
-                mlPayParams.setServerId(serverId);
-                mlPayParams.setServerName(serverName);
-                mlPayParams.setVip(playerVipLv);
-                mlPayParams.setPayNotifyUrl(noticeUrl);
-                MelreDorPay.getInstance().pay(getActivity(), mlPayParams);
+                try {
+                    MLPayParams mlPayParams = new MLPayParams();
+                    mlPayParams.setBuyNum(1);
+                    mlPayParams.setCurrency("CNY");
+                    mlPayParams.setCoinNum(Integer.parseInt(playerRestOfCoin));
+                    mlPayParams.setExtension(extension);
+                    mlPayParams.setPrice(Integer.parseInt(itemPrice));
+                    mlPayParams.setProductId(itemId);
+                    mlPayParams.setProductName(itemName);
+                    mlPayParams.setProductDesc(paymentDes);
+                    mlPayParams.setRoleId(String.valueOf(playerId));
+                    mlPayParams.setRoleLevel(Integer.parseInt(playerLv));
+                    mlPayParams.setRoleName(playerName);
+                    mlPayParams.setServerId(serverId);
+                    mlPayParams.setServerName(serverName);
+                    mlPayParams.setVip(playerVipLv);
+                    mlPayParams.setPayNotifyUrl(noticeUrl);
+                    MelreDorPay.getInstance().pay(getActivity(), mlPayParams);
+                } catch (NumberFormatException e) {
+                    // 金币、价格、等级缺失或不是整数：不下单
+                    Toast.makeText(getActivity(), R.string.args_invalid, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

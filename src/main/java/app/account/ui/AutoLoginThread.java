@@ -52,7 +52,7 @@ public class AutoLoginThread extends Thread {
                     JSONObject root = new JSONObject(HttpClientUtil.getResponse());
                     if (root.getInt("result") == 200) {
                         if (LoginManager.getCallback() != null) {
-                            root.put("loginType", "phone");
+                            root.getJSONObject("data").put("loginType", "phone");
                             LoginManager.getCallback().onSuccess(root.getJSONObject("data"));
                             LoginManager.getPrefs().edit().putString("loginType", "phone").commit();
                         }
@@ -67,6 +67,7 @@ public class AutoLoginThread extends Thread {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.startActivity(new Intent(activity, Login.class));
                 }
 
             } else {

@@ -201,7 +201,7 @@ public class RegisterGeneralActivity extends MLBaseActivity {
 		try {
 			JSONObject all = new JSONObject(result);
 			// If the body is not JSON, or "result" is missing or not an integer, the catch below
-			// runs and nothing is shown.
+			// shows the network error text.
 			int resultCode = all.getInt("result");
 			if (resultCode == 200) {
 				String username = "";
@@ -221,13 +221,13 @@ public class RegisterGeneralActivity extends MLBaseActivity {
 				this.startActivity(i);
 				this.showAgreementDialog();
 			} else {
-				// A failure response must carry "msg"; without it the catch path runs and no
-				// message is shown.
+				// A failure response without "msg" takes the catch path.
 				String resultMsg = all.getString("msg");
 				sendMessage(10, resultMsg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			sendMessage(10, getString(ResourceUtil.getResId(this, "R.string.ml_tt_login_10")));
 		}
 	}
 

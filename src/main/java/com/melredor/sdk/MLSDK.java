@@ -254,7 +254,7 @@ public class MLSDK {
       UMLUser.getInstance().loginResponse(token.getExtension());
       // This takes the last two digits of the channel code, so channel 1234533 gives "33".
       String curStr = Integer.toString(getInstance().getCurrChannel());
-      String lastTwo = curStr.substring(curStr.length() - 2, curStr.length());
+      String lastTwo = curStr.substring(Math.max(0, curStr.length() - 2), curStr.length());
       //渠道号后两位为33时，游客账号弹出提示
       if (sdk.uToken.getGuestFlag() == 1 && Integer.valueOf(lastTwo) == 33) {
         CustomDialog.Builder builder = new CustomDialog.Builder(sdk.activity,
@@ -418,7 +418,7 @@ public class MLSDK {
    */
   public String getImei(Activity context) {
     String curStr = Integer.toString(MLSDK.getInstance().getCurrChannel());
-    String lastTwo = curStr.substring(curStr.length() - 2, curStr.length());
+    String lastTwo = curStr.substring(Math.max(0, curStr.length() - 2), curStr.length());
     try {
       if (   (Integer.valueOf(lastTwo) == 33)
           || (Integer.valueOf(lastTwo) == 46)
@@ -766,7 +766,7 @@ public class MLSDK {
         UMLDownload.getInstance().init();
         MLDataReport.getInstance().init();
       } catch (Exception e) {
-        e.getStackTrace();
+        e.printStackTrace();
       }
     }else{//用户还没有同意隐私协议，展示弹框
       {
@@ -785,7 +785,7 @@ public class MLSDK {
   }
 
   public boolean isAuth() {
-    return getMainURL() != null;
+    return !StringUtils.isNullorEmpty(getMainURL());
   }
 
   private long lastClickTime;
@@ -1264,6 +1264,7 @@ public class MLSDK {
           }
         } catch (Exception e) {
           e.printStackTrace();
+          sendHandlerMessage(32, "init fail：数据解析失败");
         }
       }
     }

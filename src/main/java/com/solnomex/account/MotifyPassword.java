@@ -129,6 +129,7 @@ public class MotifyPassword extends MLBaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			SendToHandler(10, getString(ResourceUtil.getResId(this, "R.string.ml_tt_login_17")));
 		}
 	}
 	

@@ -78,6 +78,13 @@ public class ServiceGame extends MLBaseActivity {
 			webView.loadUrl("javascript:webViewErr(\"" + http + "\")");
 		}
 	}
+	/** 页面按类名只能打开本包的账号界面 */
+	final Class<?> accountPage(String name) throws ClassNotFoundException {
+		if (!name.startsWith(ServiceGame.class.getPackage().getName() + ".")) {
+			throw new ClassNotFoundException(name);
+		}
+		return Class.forName(name);
+	}
 	/** 供辅助类调用的入口 */
 	public static void handleSchemeUrl(ServiceGame page, String url) {
 		page.toDoHttp_https(url);
@@ -220,7 +227,7 @@ public class ServiceGame extends MLBaseActivity {
 						startActivity(intent);
 						return;
 					} else {
-						intent = new Intent(ServiceGame.this,Class.forName(http));
+						intent = new Intent(ServiceGame.this,accountPage(http));
 					}
 					ServiceGame.this.startActivity(intent);
 					ServiceGame.this.finish();
@@ -228,13 +235,19 @@ public class ServiceGame extends MLBaseActivity {
 					ServiceGame.this.finish();
 				}
 			} catch (Exception e) {
-				webView.loadUrl("javascript:webViewErr(\"" + http + "\")");
+				// 桥接方法不在界面线程上运行，WebView 只能在界面线程调用
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						webView.loadUrl("javascript:webViewErr(\"" + http + "\")");
+					}
+				});
 			}
 		}
 	}
 	private class NetWebViewClient extends WebViewClient{
 		
-		//http或https链接交给外部打开，其他按类名启动界面
+		//http或https链接交给外部打开，其他按类名启动本包的账号界面
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
@@ -370,7 +383,7 @@ public class ServiceGame extends MLBaseActivity {
 						toDoHttp_https(url);
 						return true;
 					} else {
-						intent = new Intent(ServiceGame.this,Class.forName(url));
+						intent = new Intent(ServiceGame.this,accountPage(url));
 					}
 					ServiceGame.this.startActivity(intent);
 					ServiceGame.this.finish();

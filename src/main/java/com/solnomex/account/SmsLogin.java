@@ -241,6 +241,7 @@ public class SmsLogin extends MLBaseActivity
         catch (JSONException e)
         {
             e.printStackTrace();
+            sendToHandler(10, getString(ResourceUtil.getResId(this, "R.string.ml_tt_login_19")));
         }
     }
 
@@ -277,6 +278,7 @@ public class SmsLogin extends MLBaseActivity
         catch (JSONException e)
         {
             e.printStackTrace();
+            sendToHandler(10, getString(ResourceUtil.getResId(this, "R.string.ml_tt_login_17")));
         }
     }
 

@@ -116,6 +116,12 @@ public class MLSDKTest extends AppTestBase {
         view(d, "ml_dialog_positive").performClick();
         ShadowActivity.PermissionsRequest again = shadowOf(game).getLastRequestedPermission();
         assertNotEquals(req.requestCode, again.requestCode);
+        // A request the user interrupts comes back with no results: refused as well.
+        answer(game, again.requestCode, new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(d, latestDialog());
+        view(latestDialog(), "ml_dialog_positive").performClick();
+        again = shadowOf(game).getLastRequestedPermission();
         shadowOf(app).grantPermissions(PERMS);
         answer(game, again.requestCode, new int[]{0, 0});
         waitUntil(() -> MLSDK.getInstance().getPublicKey() != null);
@@ -188,7 +194,8 @@ public class MLSDKTest extends AppTestBase {
         String[][] cases = {{null, "result is null"}, {" null ", "result is null"},
                 {"sdkerror1:Unable to resolve host \"x\"", "dns解析失败,请检查网络后重试"},
                 {"sdkerror1:connect timed out", "连接超时，请检查网络后重试"},
-                {"sdkerror1:Connection refused", "sdkerror1:Connection refused"}};
+                {"sdkerror1:Connection refused", "sdkerror1:Connection refused"},
+                {"{\"result\":200,\"data\":{}}", "init fail：数据解析失败"}};
         for (String[] c : cases) {
             MLSDK.getInstance().postInit(c[0]);
             shadowOf(Looper.getMainLooper()).idle();
@@ -196,6 +203,14 @@ public class MLSDKTest extends AppTestBase {
         }
         assertTrue(exitBlocked(() -> view(latestDialog(), "ml_dialog_negative").performClick()));
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void singleDigitChannelInitsAndVerifies() throws Exception {
+        configure("ML_Channel", "5");
+        server.setRealNameRequired(false);
+        startGame();
+        login("tester05", "secret123");
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.iceberg.qszc.solnomex.MainActivity;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MelreDorListener;
 import com.melredor.sdk.plugin.UMLUser;
+import com.melredor.sdk.solnomex.ManweiSDK;
 import com.melredor.sdk.verify.MelreDorToken;
 import com.melredor.sdk.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -164,6 +165,30 @@ public class LoginTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertNotEquals(refresh, prefs().getString("refreshToken", null));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // An answer that is not JSON leaves the user on the login page.
+        server.answerNext("/AutoLogin", "<html>502 Bad Gateway</html>");
+        loginFromGame();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        openStarted(Login.class);
+    }
+
+    @Test
+    public void loginAnswerWithoutUserTokenIsAFailedLogin() throws Exception {
+        List<Object> codes = new ArrayList<>();
+        startGame();
+        MLSDK.getInstance().setSDKListener((MelreDorListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MelreDorListener.class}, (p, m, a) -> {
+                    if (m.getName().equals("onResult")) codes.add(a[0]);
+                    return m.getName().equals("equals") ? p == a[0] : null;
+                }));
+        server.answerNext("/Login", "{\"result\":200,\"msg\":\"登录成功\",\"data\":{\"refreshToken\":\"r1\"}}");
+        Login login = openLogin();
+        type(login, "edt_login_username", "tester01");
+        type(login, "edt_login_password", "secret123");
+        Thread.sleep(1001);
+        click(login, "btn_login_submit");
+        waitUntil(() -> codes.contains(5));
+        assertFalse(ManweiSDK.getInstance().isLogined());
     }
 
     @Test

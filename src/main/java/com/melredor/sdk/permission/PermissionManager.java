@@ -110,7 +110,7 @@ public class PermissionManager {
 
     /**
      * True only when every result is 0 (granted); an empty array, as on an interrupted request,
-     * counts as granted.
+     * counts as refused.
      */
     public static boolean verifyPermissions(int[] grantResults) {
         boolean flag = false;
@@ -122,7 +122,7 @@ public class PermissionManager {
             }
         }
 
-        flag = true;
+        flag = length > 0;
         return flag;
     }
 

@@ -17,8 +17,7 @@ final class LoginCallback implements app.account.ui.LoginCallback {
     @Override
     public final void onSuccess(JSONObject jsonObject) {
         try {
-            // The state becomes StateLogined before parsing, so it stays set even when parsing
-            // below throws.
+            // The state becomes StateLogined before parsing; the catch takes it back.
             sdk.state = LoginState.StateLogined;
             String loginType = jsonObject.optString("loginType");
             Map<String, String> paramsMap = new HashMap();
@@ -31,8 +30,7 @@ final class LoginCallback implements app.account.ui.LoginCallback {
                 paramsMap.put("solnomex", userId);
 
             } else {
-                // getString throws when userToken is missing; the catch then skips both result
-                // callbacks.
+                // getString throws when userToken is missing; the catch then reports a failed login.
                 paramsMap.put("userToken", jsonObject.getString("userToken"));
                 paramsMap.put("solnomex", "solnomex");
             }
@@ -40,6 +38,8 @@ final class LoginCallback implements app.account.ui.LoginCallback {
             MLSDK.getInstance().onLoginResult(paramsMap);
         } catch (JSONException e) {
             e.printStackTrace();
+            sdk.state = LoginState.StateLogin;
+            onFailure(0);
         }
 
     }

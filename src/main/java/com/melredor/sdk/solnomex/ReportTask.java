@@ -31,7 +31,7 @@ final class ReportTask extends AsyncTask<Map, Void, String>
 		try {
 			String data = "";
 			data = MLHttpUtils.sendPost(url, param, headMap);
-			boolean needCallBack = data == null || data.startsWith("sdkerror1");
+			boolean needCallBack = data == null || data.startsWith("sdkerror1") || !data.trim().startsWith("{");
 
 			if(!needCallBack){
 				JSONObject jsonObject = new JSONObject(data);
@@ -44,7 +44,7 @@ final class ReportTask extends AsyncTask<Map, Void, String>
 				// 失败时最多重试 5 次，每次间隔 20 秒
 				for (int i = 0; i < len; i++) {
 					data = MLHttpUtils.sendPost(url, param, headMap);
-					boolean isCallBackDone = data != null && !data.startsWith("sdkerror1");
+					boolean isCallBackDone = data != null && !data.startsWith("sdkerror1") && data.trim().startsWith("{");
 
 					if(isCallBackDone) {
 						JSONObject jsonObject1 = new JSONObject(data);

@@ -93,8 +93,8 @@ public class MLHttpUtils {
         Map<String, String> map = new HashMap<>();
         String channel = Integer.toString(MLSDK.getInstance().getCurrChannel());
         // The last two digits of the channel number pick the header set. 1033 gives 33, the
-        // overseas headers, and 1002 gives 2. A one-digit channel makes substring throw.
-        String str2 = channel.substring(channel.length() - 2, channel.length());
+        // overseas headers, and 1002 gives 2. A one-digit channel is used whole.
+        String str2 = channel.substring(Math.max(0, channel.length() - 2), channel.length());
         if (Integer.valueOf(str2).intValue() == 33 || MLSDK.getInstance().isOverseasChannel()) {
 
             map.put("X-App-AdvId",

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -150,6 +151,10 @@ public class ChannelPayTest extends AppTestBase {
         assertEquals("600", record.get("amount"));
         waitUntil(() -> "1".equals(server.getAttributionRecords().get("R1").get("state")) && notice("logPay") != null);
         assertEquals("6", notice("logPay").get("amount"));
+
+        // A pay request without the coin count is refused with a message.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "h5sdk://player/pay?itemPrice=600&playerLv=12&itemId=gem60");
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
