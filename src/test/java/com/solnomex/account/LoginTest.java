@@ -91,15 +91,21 @@ public class LoginTest extends AppTestBase {
         return MLSDK.getInstance().getUToken();
     }
 
+    /** Adds a game listener that keeps the first argument of each call of that method. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void listen(String method, List into) {
+        MLSDK.getInstance().setSDKListener((MelreDorListener) Proxy.newProxyInstance(LoginTest.class.getClassLoader(),
+                new Class[]{MelreDorListener.class}, (p, m, a) -> {
+                    if (m.getName().equals(method)) into.add(a[0]);
+                    return m.getName().equals("equals") ? p == a[0] : null;
+                }));
+    }
+
     private Login loginWithAutoLogin(List<Map> results) throws Exception {
         server.setRealNameRequired(false);
         server.addAccount("tester01", "secret123");
         game = startGame();
-        MLSDK.getInstance().setSDKListener((MelreDorListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{MelreDorListener.class}, (p, m, a) -> {
-                    if (m.getName().equals("onLoginResult")) results.add((Map) a[0]);
-                    return m.getName().equals("equals") ? p == a[0] : null;
-                }));
+        listen("onLoginResult", results);
         Login login = openLogin();
         click(login, "btn_login_submit");
         toast("请输入账号");
@@ -176,11 +182,7 @@ public class LoginTest extends AppTestBase {
     public void loginAnswerWithoutUserTokenIsAFailedLogin() throws Exception {
         List<Object> codes = new ArrayList<>();
         startGame();
-        MLSDK.getInstance().setSDKListener((MelreDorListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{MelreDorListener.class}, (p, m, a) -> {
-                    if (m.getName().equals("onResult")) codes.add(a[0]);
-                    return m.getName().equals("equals") ? p == a[0] : null;
-                }));
+        listen("onResult", codes);
         server.answerNext("/Login", "{\"result\":200,\"msg\":\"登录成功\",\"data\":{\"refreshToken\":\"r1\"}}");
         Login login = openLogin();
         type(login, "edt_login_username", "tester01");
