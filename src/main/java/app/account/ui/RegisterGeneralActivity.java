@@ -189,7 +189,7 @@ public class RegisterGeneralActivity extends MLBaseActivity {
 		// starts.
 		channelId = Integer.toString(MLSDK.getInstance().getCurrChannel());
 		// Registration runs on its own thread, so the UI thread does not block on the request.
-		RegisterThread2 registThread = new RegisterThread2(this, uname,
+		GeneralRegisterThread registThread = new GeneralRegisterThread(this, uname,
 				upwd);
 		registThread.start();
 	}

@@ -17,13 +17,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.account.ui.CountdownThread;
+import app.account.ui.RegistCountdownThread;
 import app.account.ui.DismissFinishListener;
 import app.account.ui.RegistClickListener;
 import app.account.ui.RegistHandler;
 import app.account.ui.RegisterThread;
 import app.account.ui.SaveImageListener;
-import app.account.ui.SendCodeThread;
+import app.account.ui.SendRegisterCodeThread;
 import app.account.util.ConfirmDialogBuilder;
 import app.account.util.ImageUtil;
 import app.account.util.ResourceUtil;
@@ -161,7 +161,7 @@ public class AccountRegist extends MLBaseActivity {
 			sendMessage(10, getString(ResourceUtil.getResId(this, "R.string.ml_tt_login_12")));
 			return;
 		}
-		new SendCodeThread(this, phone).start();
+		new SendRegisterCodeThread(this, phone).start();
 	}
 
 	/** 请求验证码返回结果 */
@@ -169,7 +169,7 @@ public class AccountRegist extends MLBaseActivity {
 		try {
 			JSONObject resultObj = new JSONObject(result);
 			if (resultObj.getInt("result") == 200) {
-				new CountdownThread(this, 60).start(); // 倒计时60秒
+				new RegistCountdownThread(this, 60).start(); // 倒计时60秒
 			}
 			sendMessage(10, resultObj.getString("msg"));
 		} catch (JSONException e) {

@@ -13,11 +13,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.account.ui.CountdownThread2;
+import app.account.ui.FindPasswordCountdownThread;
 import app.account.ui.FindPasswordClickListener;
 import app.account.ui.FindPasswordHandler;
 import app.account.ui.ResetPasswordThread;
-import app.account.ui.SendVerifyCodeThread;
+import app.account.ui.SendResetCodeThread;
 import app.account.util.ResourceUtil;
 
 import com.melredor.MLBaseActivity;
@@ -117,7 +117,7 @@ public class FindPassword extends MLBaseActivity {
 		if (counting) {
 			return;
 		}
-		new CountdownThread2(this, secs).start();
+		new FindPasswordCountdownThread(this, secs).start();
 	}
 
 	/** 触发获取短信验证码事件 */
@@ -130,7 +130,7 @@ public class FindPassword extends MLBaseActivity {
 			sendMessage(10, getString(ResourceUtil.getResId(this, "R.string.ml_tt_login_12")));
 			return;
 		}
-		new SendVerifyCodeThread(this, username).start();
+		new SendResetCodeThread(this, username).start();
 	}
 
 	/** 提交重置密码 */

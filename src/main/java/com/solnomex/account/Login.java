@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.account.ui.AutoLoginToggleListener;
+import app.account.ui.WechatLoginListener;
 import app.account.ui.LoginClickListener;
-import app.account.ui.LoginClickListener2;
 import app.account.ui.LoginFinishReceiver;
 import app.account.ui.LoginHandler;
 import app.account.ui.LoginManager;
@@ -26,7 +26,7 @@ import app.account.ui.OpenRegisterListener;
 import app.account.ui.OpenServiceListener;
 import app.account.ui.RegisterGeneralActivity;
 import app.account.ui.RememberToggleListener;
-import app.account.ui.SmsLoginClickListener;
+import app.account.ui.OpenSmsLoginListener;
 import app.account.util.ResourceUtil;
 
 import com.melredor.MLBaseActivity;
@@ -142,11 +142,11 @@ public class Login extends MLBaseActivity {
 	}
 
 	private void bindEvent() {
-		loginButton.setOnClickListener(new LoginClickListener2(this));
+		loginButton.setOnClickListener(new LoginClickListener(this));
 		rememberCheck.setOnClickListener(new RememberToggleListener(this));
 		autoLoginCheck.setOnClickListener(new AutoLoginToggleListener(this));
-		wechatButton.setOnClickListener(new LoginClickListener(this));
-		smsLoginButton.setOnClickListener(new SmsLoginClickListener(this));
+		wechatButton.setOnClickListener(new WechatLoginListener(this));
+		smsLoginButton.setOnClickListener(new OpenSmsLoginListener(this));
 		registButton.setOnClickListener(new OpenRegisterListener(this));
 		quickRegistButton.setOnClickListener(quickRegistListener);
 		findPasswordButton.setOnClickListener(new OpenFindPasswordListener(this));

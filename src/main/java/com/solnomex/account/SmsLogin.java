@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.account.ui.CountdownThread3;
+import app.account.ui.SmsLoginCountdownThread;
 import app.account.ui.LoginManager;
-import app.account.ui.SendVerifyCodeThread2;
-import app.account.ui.SmsLoginClickListener2;
+import app.account.ui.SendLoginCodeThread;
+import app.account.ui.SmsLoginClickListener;
 import app.account.ui.SmsLoginHandler;
 import app.account.ui.VCodeLoginThread;
 import app.account.util.ResourceUtil;
@@ -77,7 +77,7 @@ public class SmsLogin extends MLBaseActivity
 
     public Handler handler = new SmsLoginHandler(this);
 
-    public View.OnClickListener clickListener = new SmsLoginClickListener2(this);
+    public View.OnClickListener clickListener = new SmsLoginClickListener(this);
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -120,7 +120,7 @@ public class SmsLogin extends MLBaseActivity
     	if(bGetting){
     		return;
     	}
-        CountdownThread3 thread = new CountdownThread3(SmsLogin.this, seconds);
+        SmsLoginCountdownThread thread = new SmsLoginCountdownThread(SmsLogin.this, seconds);
         thread.start();
     }
 
@@ -295,7 +295,7 @@ public class SmsLogin extends MLBaseActivity
             sendToHandler(10, getString(ResourceUtil.getResId(this, "R.string.ml_tt_login_12")));
             return;
         }
-        SendVerifyCodeThread2 thread = new SendVerifyCodeThread2(SmsLogin.this, phone);
+        SendLoginCodeThread thread = new SendLoginCodeThread(SmsLogin.this, phone);
         thread.start();
     }
 

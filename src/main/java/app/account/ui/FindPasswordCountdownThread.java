@@ -7,12 +7,12 @@ import com.solnomex.account.FindPassword;
 /**
  * Counts down once a second, posting code 14 with the remaining seconds.
  */
-public class CountdownThread2
+public class FindPasswordCountdownThread
 extends Thread {
     public final FindPassword page;
     public final int seconds;
 
-    public CountdownThread2(FindPassword findPassword, int seconds) {
+    public FindPasswordCountdownThread(FindPassword findPassword, int seconds) {
         this.page = findPassword;
         this.seconds = seconds;
     }

@@ -10,11 +10,11 @@ import app.account.util.ResourceUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SendCodeThread extends Thread {
+public class SendRegisterCodeThread extends Thread {
     public final AccountRegist registActivity;
     public final String phoneNumber;
 
-    public SendCodeThread(AccountRegist activity, String phoneNumber) {
+    public SendRegisterCodeThread(AccountRegist activity, String phoneNumber) {
         this.registActivity = activity;
         this.phoneNumber = phoneNumber;
     }

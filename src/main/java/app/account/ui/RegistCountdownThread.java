@@ -4,11 +4,11 @@ import android.os.SystemClock;
 
 import com.solnomex.account.AccountRegist;
 
-public class CountdownThread extends Thread {
+public class RegistCountdownThread extends Thread {
     public final AccountRegist registActivity;
     public final int seconds;
 
-    public CountdownThread(AccountRegist activity, int seconds) {
+    public RegistCountdownThread(AccountRegist activity, int seconds) {
         this.registActivity = activity;
         this.seconds = seconds;
     }

@@ -14,13 +14,13 @@ import java.util.Map;
  * Registers an account on a background thread and reports through
  * RegisterGeneralActivity.postMessage.
  */
-public class RegisterThread2
+public class GeneralRegisterThread
 extends Thread {
     public final RegisterGeneralActivity page;
     public final String userName;
     public final String password;
 
-    public RegisterThread2(RegisterGeneralActivity registerGeneralActivity, String userName, String password) {
+    public GeneralRegisterThread(RegisterGeneralActivity registerGeneralActivity, String userName, String password) {
         this.page = registerGeneralActivity;
         this.userName = userName;
         this.password = password;

@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * @Description: 发送手机验证码
  */
-public class SendVerifyCodeThread2 extends Thread {
+public class SendLoginCodeThread extends Thread {
 
     public final SmsLogin login;
     public final String phone;
 
-    public SendVerifyCodeThread2(SmsLogin owner, String phone) {
+    public SendLoginCodeThread(SmsLogin owner, String phone) {
         this.login = owner;
         this.phone= phone;
     }

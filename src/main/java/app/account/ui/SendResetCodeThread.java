@@ -14,12 +14,12 @@ import java.util.Map;
  * Requests a reset verify code on a background thread and reports through
  * FindPassword.postMessage.
  */
-public class SendVerifyCodeThread
+public class SendResetCodeThread
 extends Thread {
     public final FindPassword page;
     public final String sendTo;
 
-    public SendVerifyCodeThread(FindPassword findPassword, String sendTo) {
+    public SendResetCodeThread(FindPassword findPassword, String sendTo) {
         this.page = findPassword;
         this.sendTo = sendTo;
     }
@@ -42,7 +42,7 @@ extends Thread {
         } else {
             String message = this.page.getString(ResourceUtil.getResId(page, "R.string.ml_tt_login_19"));
             FindPassword.postMessage(this.page, 10, message);
-            // A running CountdownThread2 on this page then posts "0" on its next tick and stops.
+            // A running FindPasswordCountdownThread on this page then posts "0" on its next tick and stops.
             FindPassword.setSeconds(this.page, 1);
         }
         FindPassword.postMessage(this.page, 12, null);

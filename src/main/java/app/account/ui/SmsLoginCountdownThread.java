@@ -7,12 +7,12 @@ import com.solnomex.account.SmsLogin;
 /**
  * @Description: 倒计时线程
  */
-public class CountdownThread3 extends Thread {
+public class SmsLoginCountdownThread extends Thread {
 
     public final SmsLogin login;
     public final int times; // 倒计时时长
 
-    public CountdownThread3(SmsLogin owner, int times) {
+    public SmsLoginCountdownThread(SmsLogin owner, int times) {
         this.login = owner;
         this.times = times;
     }
