@@ -32,19 +32,18 @@ extends Thread {
 
     @Override
     public void run() {
-        HashMap params = new HashMap();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
         params.put("userName", userName);
         // Old and new passwords are both RSA-encrypted with the same SDK public key.
         params.put("password", RSAUtils.encrypt(oldPassword, MLSDK.getInstance().getPublicKey(), "utf-8"));
         params.put("npassword", RSAUtils.encrypt(newPassword, MLSDK.getInstance().getPublicKey(), "utf-8"));
-        Map headerParams = MLHttpUtils.getHeaderParams();
+        Map<String, String> headerParams = MLHttpUtils.getHeaderParams();
         // The signature is computed after every param is set. Later additions would not be
         // covered.
-        String sign = MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey());
-        headerParams.put("X-App-Sign", sign);
+        headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey()));
         MotifyPassword.postMessage(this.page, 11, page.getString(ResourceUtil.getResId(page, "R.string.ml_tt_login_9")));
-        String url = String.valueOf(HttpClientUtil.getBaseUrl()) + "/Passwd";
+        String url = HttpClientUtil.getBaseUrl() + "/Passwd";
         boolean success = HttpClientUtil.post(url, params, headerParams);
         Log.e("PwdChange", "flag:" + success);
         // MotifyPasswordHandler sends code 17 to onChangeSuccess and shows code 10 as a toast.

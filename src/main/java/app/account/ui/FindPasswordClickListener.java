@@ -28,7 +28,7 @@ implements View.OnClickListener {
             // the auto-login dialog.
             FindPassword.getPreferences(this.page).edit().putBoolean("bAutoLogin", false).commit();
             Intent intent = new Intent(this.page, Login.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.page.startActivity(intent);
             this.page.finish();
             return;
@@ -36,7 +36,7 @@ implements View.OnClickListener {
         if (view.getId() == FindPassword.getModifyPasswordButton(this.page).getId()) {
             Intent intent = new Intent();
             intent.setClass(this.page, MotifyPassword.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.page.startActivity(intent);
             this.page.finish();
             return;

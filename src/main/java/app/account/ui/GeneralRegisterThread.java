@@ -32,18 +32,16 @@ extends Thread {
             // The progress message is posted before the request is built, so it covers encryption
             // and signing too.
             RegisterGeneralActivity.postMessage(this.page, 11, page.getString(ResourceUtil.getResId(page, "R.string.ml_tt_login_9")));
-            HashMap params = new HashMap();
+            Map<String, String> params = new HashMap<String, String>();
             // The channel comes from the page rather than MLSDK.getCurrChannel().
             params.put("channelId", RegisterGeneralActivity.getChannelId(this.page));
             params.put("userName", userName);
-            String encryptedPassword = RSAUtils.encrypt(password, MLSDK.getInstance().getPublicKey(), "utf-8");
-            params.put("password", encryptedPassword);
-            Map headerParams = MLHttpUtils.getHeaderParams();
+            params.put("password", RSAUtils.encrypt(password, MLSDK.getInstance().getPublicKey(), "utf-8"));
+            Map<String, String> headerParams = MLHttpUtils.getHeaderParams();
             // The signature covers the params, including the encrypted password, as they stand
             // here.
-            String sign = MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey());
-            headerParams.put("X-App-Sign", sign);
-            String url = String.valueOf(HttpClientUtil.getBaseUrl()) + "/Register";
+            headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey()));
+            String url = HttpClientUtil.getBaseUrl() + "/Register";
             boolean success = HttpClientUtil.post(url, params, headerParams);
             if (success) {
                 // The registration type is set before code 15 is posted, so dispatchRegisterResult

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -38,12 +39,12 @@ public class LoginManager {
         return loginInProgress;
     }
 
-    public static void setLoginInProgress(boolean paramBoolean) {
-        loginInProgress = paramBoolean;
+    public static void setLoginInProgress(boolean inProgress) {
+        loginInProgress = inProgress;
     }
 
-    public static void setAutoLogin(boolean paramBoolean) {
-        autoLogin = paramBoolean;
+    public static void setAutoLogin(boolean auto) {
+        autoLogin = auto;
     }
 
     public static boolean isAutoLogin() {
@@ -85,8 +86,7 @@ public class LoginManager {
             return;
         }
         LoginManager.callback = loginCallback;
-        // Mode 0 is MODE_PRIVATE.
-        prefs = activity.getSharedPreferences("AccountInfo", 0);
+        prefs = activity.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
         LoginManager.setAutoLogin(prefs.getBoolean("bAutoLogin", false));
         flag2Set = prefs.getBoolean("flag2", false);
         // A stored "weixin" login type always disables auto-login and clears both stored flags, so
@@ -109,15 +109,15 @@ public class LoginManager {
         if (MLSDK.getInstance().getContext() == null) {
             return false;
         }
-        ActivityManager activityManager = (ActivityManager)MLSDK.getInstance().getContext().getSystemService("activity");
-        List list = activityManager.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo)list.get(0);
+        ActivityManager activityManager = (ActivityManager)MLSDK.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(1);
+        ActivityManager.RunningTaskInfo runningTaskInfo = list.get(0);
         ComponentName componentName = runningTaskInfo.topActivity;
         Log.d("MLSDK", "isTopActivity = " + componentName.getClassName());
         // This is a substring match, so any class name containing this text counts as the login
         // page.
-        boolean bl = componentName.getClassName().contains("com.solnomex.account.Login");
-        Log.d("MLSDK", "isTop = " + bl);
-        return bl;
+        boolean isTop = componentName.getClassName().contains("com.solnomex.account.Login");
+        Log.d("MLSDK", "isTop = " + isTop);
+        return isTop;
     }
 }

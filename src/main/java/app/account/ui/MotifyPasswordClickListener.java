@@ -35,8 +35,7 @@ implements View.OnClickListener {
             MotifyPassword.submitChange(this.page);
         }
         if (intent != null) {
-            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.page.startActivity(intent);
             this.page.finish();
         }

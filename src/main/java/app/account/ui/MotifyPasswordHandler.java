@@ -23,8 +23,8 @@ extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 10: {
-                // Toast duration 0 is LENGTH_SHORT. Codes 10, 11, 17 and 18 need a non-null obj.
-                Toast.makeText(this.page, message.obj.toString(), 0).show();
+                // Codes 10, 11, 17 and 18 need a non-null obj.
+                Toast.makeText(this.page, message.obj.toString(), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 11: {

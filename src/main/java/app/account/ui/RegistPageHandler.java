@@ -22,7 +22,7 @@ extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 10: {
-                Toast.makeText(this.page, message.obj.toString(), 0).show();
+                Toast.makeText(this.page, message.obj.toString(), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 11: {

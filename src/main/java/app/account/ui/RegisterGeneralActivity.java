@@ -156,7 +156,7 @@ public class RegisterGeneralActivity extends MLBaseActivity {
 		// The name's digits are tenths of a second minus a fixed offset. A clock of 1600000000000
 		// ms gives 16000000000 - 14515776000 = 1484224000. Two calls within the same 100 ms get
 		// the same digits.
-		final long time2 = (long) (System.currentTimeMillis() / 100) - 14515776000L;
+		final long time2 = System.currentTimeMillis() / 100 - 14515776000L;
 		String time3 = Long.toString(time2);
 		// The range is 100000 to 999998, so the password always has six digits.
 		int randomNum = new SecureRandom().nextInt(899999) + 100000; // 生成六位随机数
@@ -219,7 +219,7 @@ public class RegisterGeneralActivity extends MLBaseActivity {
 				i.putExtra("username", username);
 				i.putExtra("password", password);
 				this.startActivity(i);
-				this.showAgreementDialog();
+				this.showRegisterSuccessDialog();
 			} else {
 				// A failure response without "msg" takes the catch path.
 				String resultMsg = all.getString("msg");
@@ -234,7 +234,7 @@ public class RegisterGeneralActivity extends MLBaseActivity {
 	/**
 	 * 注册成功弹窗
 	 */
-	private void showAgreementDialog() {
+	private void showRegisterSuccessDialog() {
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
 		ScreenshotSaveListener pListener = new ScreenshotSaveListener(
 				this);

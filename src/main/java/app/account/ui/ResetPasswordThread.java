@@ -31,21 +31,19 @@ extends Thread {
 
     @Override
     public void run() {
-        HashMap params = new HashMap();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
         params.put("userName", userName);
         params.put("vcode", verifyCode);
         // The new password is RSA-encrypted with the SDK public key before it goes into the signed
         // parameters.
-        String encryptedPassword = RSAUtils.encrypt(newPassword, MLSDK.getInstance().getPublicKey(), "utf-8");
-        params.put("npassword", encryptedPassword);
-        Map headerParams = MLHttpUtils.getHeaderParams();
+        params.put("npassword", RSAUtils.encrypt(newPassword, MLSDK.getInstance().getPublicKey(), "utf-8"));
+        Map<String, String> headerParams = MLHttpUtils.getHeaderParams();
         // The signature covers params and headers as they are at this point. Anything added
         // afterwards is unsigned.
-        String sign = MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey());
-        headerParams.put("X-App-Sign", sign);
+        headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey()));
         FindPassword.postMessage(this.page, 11, page.getString(ResourceUtil.getResId(page, "R.string.ml_tt_login_9")));
-        String url = String.valueOf(HttpClientUtil.getBaseUrl()) + "/ResetPassword";
+        String url = HttpClientUtil.getBaseUrl() + "/ResetPassword";
         boolean success = HttpClientUtil.post(url, params, headerParams);
         // Code 18 carries the raw response and code 10 carries a failure text.
         if (success) {

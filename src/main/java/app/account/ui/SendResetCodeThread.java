@@ -26,15 +26,14 @@ extends Thread {
 
     @Override
     public void run() {
-        HashMap params = new HashMap();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
         params.put("sendTo", this.sendTo);
         params.put("sysType", "Reset");
-        Map headerParams = MLHttpUtils.getHeaderParams();
-        String sign = MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey());
-        headerParams.put("X-App-Sign", sign);
+        Map<String, String> headerParams = MLHttpUtils.getHeaderParams();
+        headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey()));
         FindPassword.postMessage(this.page, 11, page.getString(ResourceUtil.getResId(page, "R.string.ml_tt_login_18")));
-        String url = String.valueOf(HttpClientUtil.getBaseUrl()) + "/SendVerifyCode";
+        String url = HttpClientUtil.getBaseUrl() + "/SendVerifyCode";
         boolean success = HttpClientUtil.post(url, params, headerParams);
         if (success) {
             // Code 16 carries the raw response and code 10 carries the failure text.

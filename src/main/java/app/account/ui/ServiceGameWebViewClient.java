@@ -30,7 +30,7 @@ extends WebViewClient {
             return false;
         }
         try {
-            String scheme = url.substring(0, 5).toString();
+            String scheme = url.substring(0, 5);
             if (!scheme.equals("http:") && !scheme.equals("https")) {
                 // Non-web schemes are handed to the page instead of the WebView
                 ServiceGame.handleSchemeUrl(this.page, url);

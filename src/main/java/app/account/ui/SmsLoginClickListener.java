@@ -36,12 +36,12 @@ implements View.OnClickListener {
         if (view.getId() == SmsLogin.getServiceButton(this.page).getId()) {
             // The service page opens without finishing this one, so going back returns here.
             Intent intent = new Intent(this.page, ServiceGame.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.page.startActivity(intent);
         }
         if (view.getId() == SmsLogin.getPhoneLoginButton(this.page).getId()) {
             Intent intent = new Intent(this.page, AccountRegist.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.page.startActivity(intent);
             this.page.finish();
         }
@@ -49,7 +49,7 @@ implements View.OnClickListener {
             // Clearing bAutoLogin makes the next LoginManager.login open the login page.
             SmsLogin.getAccountPreferences(this.page).edit().putBoolean("bAutoLogin", false).commit();
             Intent intent = new Intent(this.page, Login.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.page.startActivity(intent);
             this.page.finish();
         }

@@ -24,7 +24,7 @@ extends Handler {
                 return;
             }
             case 10: {
-                Toast.makeText(this.page, message.obj.toString(), 0).show();
+                Toast.makeText(this.page, message.obj.toString(), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 14: {
