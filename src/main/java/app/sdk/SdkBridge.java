@@ -34,7 +34,7 @@ public class SdkBridge {
         return UMLUser.getInstance().isSupport("showAccountCenter");
     }
 
-    public static void showAccountCenter2() {
+    public static void showAccountCenter() {
         if (UMLUser.getInstance().isSupport("showAccountCenter")) {
             mainActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -45,7 +45,7 @@ public class SdkBridge {
         }
     }
 
-    public static void login2() {
+    public static void login() {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -54,7 +54,7 @@ public class SdkBridge {
         });
     }
 
-    public static void logout2() {
+    public static void logout() {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -63,7 +63,7 @@ public class SdkBridge {
         });
     }
 
-    public static void pay2(Uri uri) {
+    public static void pay(Uri uri) {
         final String serverId = getQueryParam(uri, "serverId");
         final String playerName = getQueryParam(uri, "playerName");
         final String playerLv = getQueryParam(uri, "playerLv");
@@ -91,7 +91,7 @@ public class SdkBridge {
                     mlPayParams.setProductId(itemId);
                     mlPayParams.setProductName(itemName);
                     mlPayParams.setProductDesc(paymentDes);
-                    mlPayParams.setRoleId(String.valueOf(playerId));
+                    mlPayParams.setRoleId(playerId);
                     mlPayParams.setRoleLevel(Integer.parseInt(playerLv));
                     mlPayParams.setRoleName(playerName);
                     mlPayParams.setServerId(serverId);
@@ -107,7 +107,7 @@ public class SdkBridge {
         });
     }
 
-    public static void submitExtraData2(Uri uri) {
+    public static void submitExtraData(Uri uri) {
         if (UMLUser.getInstance().isSupport("submitExtraData")) {
             MLUserExtraData extraData = new MLUserExtraData();
             String type = getQueryParam(uri, "type");

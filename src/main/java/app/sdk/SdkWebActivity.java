@@ -21,7 +21,7 @@ public class SdkWebActivity extends H5ClientBase {
 
     @Override
     public void onStart() {
-        SdkBridge.login2();
+        SdkBridge.login();
         super.onStart();
     }
 
@@ -57,7 +57,7 @@ public class SdkWebActivity extends H5ClientBase {
     @Override
     public void ensureLoggedIn() {
         if (userId == null) {
-            SdkBridge.login2();
+            SdkBridge.login();
         } else {
             super.ensureLoggedIn();
         }
@@ -65,21 +65,21 @@ public class SdkWebActivity extends H5ClientBase {
 
     @Override
     public void handlePayUri(Uri uri) {
-        SdkBridge.pay2(uri);
+        SdkBridge.pay(uri);
 
         super.handlePayUri(uri);
     }
 
     @Override
     public void handleExtraDataUri(Uri uri) {
-        SdkBridge.submitExtraData2(uri);
+        SdkBridge.submitExtraData(uri);
         super.handleExtraDataUri(uri);
     }
 
     @Override
     public void showAccountCenterIfSupported() {
         if (SdkBridge.isAccountCenterSupported()) {
-            SdkBridge.showAccountCenter2();
+            SdkBridge.showAccountCenter();
         }
         super.showAccountCenterIfSupported();
     }
@@ -115,8 +115,7 @@ public class SdkWebActivity extends H5ClientBase {
 
     @Override
     public String getPlatformName() {
-        String name = super.getPlatformName();
-        return name;
+        return super.getPlatformName();
     }
 
     @Override

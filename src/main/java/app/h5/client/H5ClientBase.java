@@ -84,7 +84,7 @@ public class H5ClientBase {
         } else if ("/restart".equals(path)) {
             restartGame();
         } else if ("/logout".equals(path)) {
-            SdkBridge.logout2();
+            SdkBridge.logout();
         } else {
             handleOpenLinkUri(uri);
         }

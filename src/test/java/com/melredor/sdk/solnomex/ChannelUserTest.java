@@ -68,7 +68,7 @@ public class ChannelUserTest extends AppTestBase {
         login("tester02", "secret456");
         onTop(game);
         assertTrue(ManweiSDK.getInstance().isLogined());
-        SdkBridge.logout2();
+        SdkBridge.logout();
         assertTrue(page.getLastEvaluatedJavascript().contains("onH5Logout"));
         assertFalse(MLSDK.getInstance().getUToken().isSuc());
         assertFalse(ManweiSDK.getInstance().isLogined());
