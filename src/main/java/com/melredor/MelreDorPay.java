@@ -42,7 +42,7 @@ public class MelreDorPay {
     }
 
     public void toGetOrder(Activity activity, MLPayParams payParams, Map extraData) {
-        new OrderTask(activity, payParams, extraData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new OrderTask(activity, payParams, extraData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.melredor.sdk;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 final class AllowServiceListener implements DialogInterface.OnClickListener {
@@ -8,11 +9,11 @@ final class AllowServiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dia, int which) {
-        dia.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // The preferences handle is created on first use.
         if (sdk.prefs == null) {
-            sdk.prefs = this.sdk.activity.getSharedPreferences("AccountVists", 0);
+            sdk.prefs = this.sdk.activity.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
         }
         // commit() writes synchronously, so the consent flag is stored before init runs.
         sdk.prefs.edit().putBoolean("isAllowService", true).commit();

@@ -17,7 +17,7 @@ final class InitRetryListener implements DialogInterface.OnClickListener {
             // An AsyncTask can run only once, so each retry needs a new InitTask; failures to
             // start are only logged.
             InitTask initTask = new InitTask(sdk);
-            initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             Log.e(MLSDK.TAG, "init fail:" + e.getMessage());
         }

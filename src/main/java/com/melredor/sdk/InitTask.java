@@ -34,9 +34,9 @@ final class InitTask extends AsyncTask<Void, Void, String> {
             Map<String, String> head = new HashMap<>();
             // The check below uses the last two decimal digits, e.g. channel 10233 gives 33; a
             // single-digit id is used whole.
-            String channleId10 = Integer.toString(MLSDK.getInstance().getCurrChannel());
+            String channel = Integer.toString(MLSDK.getInstance().getCurrChannel());
             // Channels ending in 33 and overseas channels report the advertising id instead of the OAID
-            if (Integer.valueOf(channleId10.substring(Math.max(0, channleId10.length() - 2), channleId10.length())).intValue() == 33 || MLSDK.getInstance().isOverseasChannel()) {
+            if (Integer.parseInt(channel.substring(Math.max(0, channel.length() - 2), channel.length())) == 33 || MLSDK.getInstance().isOverseasChannel()) {
                 head.put("X-App-AdvId", sdk.getAdVertisingID(sdk.activity));
             } else {
                 head.put("X-App-OAID", sdk.getOAID());

@@ -16,17 +16,17 @@ final class LoginVerifyDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String id;
+        String message;
         try {
-            id = task.sdk.activity.getResources().getString(ResourceUtil.getResId(task.sdk.activity, "R.string.ml_login_verify"));
+            message = task.sdk.activity.getResources().getString(ResourceUtil.getResId(task.sdk.activity, "R.string.ml_login_verify"));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
             String language = task.sdk.activity.getResources().getConfiguration().locale.getLanguage();
             Log.e("MLSDK", "language :" + language);
             if (language.endsWith("en")) {
-                id = "login_verify";
+                message = "login_verify";
             } else {
-                id = "登陆验证中";
+                message = "登陆验证中";
             }
         }
 
@@ -34,7 +34,7 @@ final class LoginVerifyDialogRunnable implements Runnable {
             // An existing dialog keeps its first message; the text computed above is used only on
             // creation.
             if (task.sdk.loadingDialog == null) {
-                task.sdk.loadingDialog = DialogUtil.createLoadingDialog(MLSDK.getInstance().getContext(), id, null, null);
+                task.sdk.loadingDialog = DialogUtil.createLoadingDialog(MLSDK.getInstance().getContext(), message, null, null);
             }
             if (!task.sdk.loadingDialog.isShowing()) {
                 task.sdk.loadingDialog.show();

@@ -348,7 +348,7 @@ public class MLSDK {
       return "";
     }
     if (prefs == null) {
-      prefs = activity.getSharedPreferences("AccountVists", 0);
+      prefs = activity.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
     }
     return prefs.getString(key, "");
   }
@@ -756,7 +756,7 @@ public class MLSDK {
                   new AdIdFetcher(this)).start();
         }
         //开始初始化
-        new InitTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new InitTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         UMLPush.getInstance().init();
         UMLUser.getInstance().init();
@@ -859,8 +859,8 @@ public class MLSDK {
     // Clearing first keeps a repeated attach from registering the same proxies twice.
     this.applicationListeners.clear();
     this.application = application;
-    this.prefs = context.getSharedPreferences("AccountVists", 0);
-    this.msgPrefs = context.getSharedPreferences("AccountMsg", 0);
+    this.prefs = context.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
+    this.msgPrefs = context.getSharedPreferences("AccountMsg", Context.MODE_PRIVATE);
     this.sdkParams = MLPluginFactory.getInstance().getSDKParams(context);
     this.metaData = MLPluginFactory.getInstance().getMetaData(context);
     try {
@@ -1337,7 +1337,7 @@ public class MLSDK {
     if (activity == null) {
     } else {
       if (prefs == null) {
-        prefs = activity.getSharedPreferences("AccountVists", 0);
+        prefs = activity.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
       }
       prefs.edit().putString(key, val).commit();
     }
@@ -1401,7 +1401,7 @@ public class MLSDK {
         prefs.edit().putString("roleId", (String) mUE.get("roleId")).commit();
         openFloatView();
         if (pingTimer == null) {
-          new PingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+          new PingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         }
 
       }

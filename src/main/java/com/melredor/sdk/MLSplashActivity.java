@@ -28,7 +28,7 @@ public class MLSplashActivity extends Activity {
         setContentView(ResourceUtil.getResId(this, "R.layout.ml_splash"));
         MLPropertiesUtils.initProperties(this);
         if (MLSDK.getInstance().isShowServiceAndPrivacy()
-                && !getSharedPreferences("AccountVists", 0).getBoolean("isAllowService", false)) {
+                && !getSharedPreferences("AccountVists", MODE_PRIVATE).getBoolean("isAllowService", false)) {
             showPrivacyDialog();
         } else {
             startSplash();
@@ -41,7 +41,7 @@ public class MLSplashActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                getSharedPreferences("AccountVists", 0).edit().putBoolean("isAllowService", true).commit();
+                getSharedPreferences("AccountVists", MODE_PRIVATE).edit().putBoolean("isAllowService", true).commit();
                 startSplash();
             }
         }, new KillProcessListener(MLSDK.getInstance()), new DialogInterface.OnClickListener() {

@@ -13,7 +13,7 @@ public class MLUserExtraData {
         mapUserExtraData.put(key, value);
     }
 
-    public Map getMapUserExtraData() {
+    public Map<String, String> getMapUserExtraData() {
         return mapUserExtraData;
     }
 

@@ -9,7 +9,7 @@ final class PingScheduler implements Runnable {
 
     @Override
     public final void run() {
-        (new PingTask(sdk)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+        new PingTask(sdk).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         // Reposts itself, so a ping fires every pingInterval ms until it is removed from the
         // main handler (onLoginResult and onDestroy remove it there).
         sdk.mainHandler.postDelayed(this, sdk.pingInterval);

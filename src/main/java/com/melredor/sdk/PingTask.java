@@ -27,7 +27,7 @@ final class PingTask extends AsyncTask<String, Void, String> {
 
                 Map<String, String> map = new HashMap<>();
                 map.put("accessToken", sdk.accessToken);
-                map.put("roleId", (String) sdk.userExtraData.getMapUserExtraData().get("roleId"));
+                map.put("roleId", sdk.userExtraData.getMapUserExtraData().get("roleId"));
 
                 String age = sdk.getCache("age");
 
@@ -37,14 +37,13 @@ final class PingTask extends AsyncTask<String, Void, String> {
                 }
                 map.put("age", age);
 
-                map.put("roleName", (String) sdk.userExtraData.getMapUserExtraData().get("roleName"));
-                map.put("serverId", (String) sdk.userExtraData.getMapUserExtraData().get("serverId"));
-                map.put("serverName", (String) sdk.userExtraData.getMapUserExtraData().get("serverName"));
+                map.put("roleName", sdk.userExtraData.getMapUserExtraData().get("roleName"));
+                map.put("serverId", sdk.userExtraData.getMapUserExtraData().get("serverId"));
+                map.put("serverName", sdk.userExtraData.getMapUserExtraData().get("serverName"));
 
                 Map<String, String> head = MLHttpUtils.getHeaderParams();
                 // The sign is computed from body and headers before X-App-Sign itself is added.
-                String sign = MLHttpUtils.Sign(map, head, MLSDK.getInstance().getAppKey());
-                head.put("X-App-Sign", sign);
+                head.put("X-App-Sign", MLHttpUtils.Sign(map, head, MLSDK.getInstance().getAppKey()));
                 // The ping goes to a different host: "gd" is inserted right after the scheme
                 // separator.
                 res = MLHttpUtils.sendPost(MLSDK.getInstance().getMainURL().replace("://", "://gd") + "/gameEvent/Ping", map, head);

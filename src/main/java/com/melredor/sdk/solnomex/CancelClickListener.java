@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
     final ExitDialogTask owner;
-    CancelClickListener(ExitDialogTask permissionDialogTask) {
-        owner = permissionDialogTask;
+    CancelClickListener(ExitDialogTask exitDialogTask) {
+        owner = exitDialogTask;
     }
 
     // Cancelling only dismisses the dialog.

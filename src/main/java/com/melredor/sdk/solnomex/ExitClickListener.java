@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 final class ExitClickListener implements DialogInterface.OnClickListener {
     final ExitDialogTask owner;
-    ExitClickListener(ExitDialogTask permissionDialogTask) {
-        owner = permissionDialogTask;
+    ExitClickListener(ExitDialogTask exitDialogTask) {
+        owner = exitDialogTask;
     }
 
     @Override

@@ -19,10 +19,10 @@ final class GameDeductTask extends AsyncTask<Void, Void, String> {
     protected final String doInBackground(Void... voids) {
         String response = null;
         try {
-            Map paramsMap = new HashMap();
+            Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("source", MLSDK.getInstance().getBid());
             // The header map stays empty, so this request carries no X-App-Sign header.
-            Map headerParams = new HashMap();
+            Map<String, String> headerParams = new HashMap<String, String>();
             Log.d(ManweiSDK.TAG, "doInBackground：" + MLSDK.getInstance().getBid());
             String mainURL = MLSDK.getInstance().getMainURL();
             if (mainURL != null) {

@@ -20,7 +20,7 @@ final class LoginCallback implements app.account.ui.LoginCallback {
             // The state becomes StateLogined before parsing; the catch takes it back.
             sdk.state = LoginState.StateLogined;
             String loginType = jsonObject.optString("loginType");
-            Map<String, String> paramsMap = new HashMap();
+            Map<String, String> paramsMap = new HashMap<String, String>();
             // optString returns an empty string, never null, for a missing key, so any type other
             // than weixin takes the token branch.
             if (loginType != null && loginType.equals("weixin")) {
@@ -45,7 +45,7 @@ final class LoginCallback implements app.account.ui.LoginCallback {
     }
 
     @Override
-    public final void onFailure(int i) {
+    public final void onFailure(int code) {
         MLSDK.getInstance().onResult(5, "Login fail");
     }
 }

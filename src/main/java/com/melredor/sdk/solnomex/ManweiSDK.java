@@ -37,7 +37,7 @@ public class ManweiSDK
 {
 	private static ManweiSDK instance;
 	LoginState state = LoginState.StateDefault;
-	private final int payMessageCode = 100100;
+	static final int payMessageCode = 100100;
 
 	private Activity activity;
 	static String TAG = "ManweiSDK";

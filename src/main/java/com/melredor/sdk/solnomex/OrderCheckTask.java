@@ -29,13 +29,13 @@ final class OrderCheckTask implements Runnable {
         while (true) {
         // Each pass checks every pending order once and raises its count by one.
         for (int j=0;j<sdk.pendingOrders.size();j++) {
-            OrderFind order = (OrderFind) this.sdk.pendingOrders.get(j);
+            OrderFind order = this.sdk.pendingOrders.get(j);
             order.setCount(order.getCount() + 1);
-            Map params = new HashMap();
+            Map<String, String> params = new HashMap<String, String>();
             params.put("orderId", order.getOrderId());
-            params.put("channelId", new StringBuilder(String.valueOf(MLSDK.getInstance().getCurrChannel())).toString());
+            params.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
 
-            Map headerParams = MLHttpUtils.getHeaderParams();
+            Map<String, String> headerParams = MLHttpUtils.getHeaderParams();
             headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey()));
 
             String result = MLHttpUtils.sendPost(MLSDK.getInstance().getMainURL() + "/payment/pay/checkorder", params, headerParams);
@@ -52,9 +52,9 @@ final class OrderCheckTask implements Runnable {
                         sdk.pendingOrders.remove(j);
                         j--;
                         Message message = new Message();
-                        // Message 100100 carries the raw server response; the order is removed
+                        // The pay message carries the raw server response; the order is removed
                         // even when no handler is set.
-                        message.what = 100100;
+                        message.what = ManweiSDK.payMessageCode;
                         message.obj = result;
                         if (sdk.messageHandler != null) {
                             sdk.messageHandler.sendMessage(message);
@@ -70,7 +70,7 @@ final class OrderCheckTask implements Runnable {
         for (int j=0;j<sdk.pendingOrders.size();j++) {
             // Testing for exactly 25 holds because count rises by one per pass and this sweep runs
             // every pass.
-            if (((OrderFind)sdk.pendingOrders.get(j)).getCount() == 25) {
+            if (sdk.pendingOrders.get(j).getCount() == 25) {
                 sdk.pendingOrders.remove(j);
                 j--;
             }

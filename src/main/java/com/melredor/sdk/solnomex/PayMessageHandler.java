@@ -22,7 +22,7 @@ final class PayMessageHandler extends Handler
 	public void handleMessage(Message msg)
 	{
 		switch (msg.what){
-			case 100100:
+			case ManweiSDK.payMessageCode:
 				String data = msg.obj.toString();
 				try {
 					JSONObject jsonObject = new JSONObject(data);

@@ -11,6 +11,6 @@ final class PayedUserDataStarter implements Runnable {
     @Override
     public void run() {
         // Starts the user-data request on the shared thread pool with isPayed set to true.
-        new SixTTUserDataTask(sdk, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new SixTTUserDataTask(sdk, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -27,9 +27,9 @@ final class SixTTUserDataTask extends AsyncTask<Void, Void, String> {
         String response = null;
         try
         {
-            Map paramsMap = new HashMap();
+            Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("accessToken", MLSDK.getInstance().getAccessToken());
-            Map headerParams = new HashMap();
+            Map<String, String> headerParams = new HashMap<String, String>();
             String mainURL = MLSDK.getInstance().getMainURL();
             if (mainURL != null)
             {

@@ -94,13 +94,13 @@ public class MLHttpUtils {
         String channel = Integer.toString(MLSDK.getInstance().getCurrChannel());
         // The last two digits of the channel number pick the header set. 1033 gives 33, the
         // overseas headers, and 1002 gives 2. A one-digit channel is used whole.
-        String str2 = channel.substring(Math.max(0, channel.length() - 2), channel.length());
-        if (Integer.valueOf(str2).intValue() == 33 || MLSDK.getInstance().isOverseasChannel()) {
+        String lastTwo = channel.substring(Math.max(0, channel.length() - 2), channel.length());
+        if (Integer.parseInt(lastTwo) == 33 || MLSDK.getInstance().isOverseasChannel()) {
 
             map.put("X-App-AdvId",
                     MLSDK.getInstance().getAdVertisingID(MLSDK.getInstance().getContext()));
             map.put("X-App-Solnomex", "haiwai");
-        } else if (Integer.valueOf(str2).intValue() == 2) {
+        } else if (Integer.parseInt(lastTwo) == 2) {
             map.put("X-App-SolnoMex", "solnomex");
         }
         map.put("X-App-AndroidId",
