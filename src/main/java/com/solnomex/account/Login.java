@@ -102,7 +102,7 @@ public class Login extends MLBaseActivity {
 		// 微信登录成功后关闭本页面
 		finishReceiver = new LoginFinishReceiver(this);
 		IntentFilter filter = new IntentFilter("receiver_action_finish_login");
-		if (Build.VERSION.SDK_INT >= 33) { // 本应用内的广播，不对外导出
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // 本应用内的广播，不对外导出
 			registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(finishReceiver, filter);
