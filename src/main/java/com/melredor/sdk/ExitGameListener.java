@@ -8,8 +8,8 @@ final class ExitGameListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dials, int upid) {
-        dials.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         sdk.activity.finish();
         // Finishing the activity alone leaves the process running; System.exit(0) ends it as well.
         System.exit(0);

@@ -181,11 +181,11 @@ public class MLSDK {
     dialog.show();
   }
 
-  public void customDialog(int apkSize, String tmpMd5) {
+  public void customDialog(int apkSize, String updateUrl) {
     CustomDialog.Builder builder = new CustomDialog.Builder(this.activity,
         "R.layout.ml_init_down_toast_warn", "");
     //设置你的操作事项
-    builder.setPositiveButton(new UpdateConfirmListener(this, tmpMd5),
+    builder.setPositiveButton(new UpdateConfirmListener(this, updateUrl),
         new ExitGameListener(this));
     //创建dialog
     Dialog dialog = builder.createCommon();
@@ -663,12 +663,12 @@ public class MLSDK {
    * A ping response starting with "sdkerror", or a null or empty one, is ignored and does not
    * reschedule the heartbeat.
    */
-  public void http_Ping(String strInfo2) {
+  public void http_Ping(String response) {
 
-    if (strInfo2 != null && !strInfo2.isEmpty() && !strInfo2.startsWith("sdkerror")) {
+    if (response != null && !response.isEmpty() && !response.startsWith("sdkerror")) {
       JSONObject jsonObject;
       try {
-        jsonObject = new JSONObject(strInfo2);
+        jsonObject = new JSONObject(response);
         int result = jsonObject.getInt("result");
         if (result == 200) {
           pingInterval = jsonObject.getJSONObject("data").optLong("nextPing");
@@ -781,7 +781,7 @@ public class MLSDK {
 
   public boolean isAndroidM() {
     // True only from API 24 upward; API 23 itself returns false.
-    return Build.VERSION.SDK_INT > 23;
+    return Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
   }
 
   public boolean isAuth() {
@@ -1004,8 +1004,8 @@ public class MLSDK {
       pingTimer.cancel();
       pingTimer = null;
     }
-    boolean isEmulatorOrFalse = EmulatorUtils.isEmulator(MLSDK.getInstance().getContext());
-    if (isShowFloat() && !isEmulatorOrFalse) {
+    boolean isEmulator = EmulatorUtils.isEmulator(MLSDK.getInstance().getContext());
+    if (isShowFloat() && !isEmulator) {
       if (getContext() != null)
       {
         FloatingView.get(getContext()).remove();
@@ -1368,9 +1368,9 @@ public class MLSDK {
    * reported. buildQueryString also adds the access token to the caller's map.
    */
   public void submitExtraData(MLUserExtraData userExtraData) {
-    Map mUE = userExtraData.getMapUserExtraData();
+    Map<String, String> mUE = userExtraData.getMapUserExtraData();
 
-    String s = (String) mUE.get("eventName");
+    String s = mUE.get("eventName");
     Log.d(TAG, "eventName:" + s);
     if (s != null && s.length() != 0) {
       if (s.equals("kf") || s.equals("forum")) {
@@ -1382,8 +1382,7 @@ public class MLSDK {
         return;
       }
       try {//上报服务器
-        new ExtraDataReportTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-            new MLUserExtraData[]{userExtraData});
+        new ExtraDataReportTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userExtraData);
       } catch (Exception e) {
         Log.e(TAG, "submitExtraData fail:" + e.getMessage());
       }
@@ -1397,8 +1396,8 @@ public class MLSDK {
 
         this.userExtraData = userExtraData;
         saveKFData();
-        prefs.edit().putString("serverId", (String) mUE.get("serverId")).commit();
-        prefs.edit().putString("roleId", (String) mUE.get("roleId")).commit();
+        prefs.edit().putString("serverId", mUE.get("serverId")).commit();
+        prefs.edit().putString("roleId", mUE.get("roleId")).commit();
         openFloatView();
         if (pingTimer == null) {
           new PingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");

@@ -17,8 +17,8 @@ final class VerifyAuthTask extends AsyncTask<Map<String, String>, Void, MelreDor
     }
 
     @Override
-    protected final MelreDorToken doInBackground(Map... par) {
-        return MelreDorVerify.auth(par[0]);
+    protected final MelreDorToken doInBackground(Map... params) {
+        return MelreDorVerify.auth(params[0]);
     }
 
     @Override
@@ -27,13 +27,13 @@ final class VerifyAuthTask extends AsyncTask<Map<String, String>, Void, MelreDor
     }
 
     @Override
-    protected final void onPostExecute(MelreDorToken par) {
+    protected final void onPostExecute(MelreDorToken token) {
         // The dialog is dismissed only while the activity is still alive; the result is forwarded
         // regardless.
         if (!MLSDK.getInstance().getContext().isFinishing() && this.sdk.loadingDialog != null && this.sdk.loadingDialog.isShowing()) {
             this.sdk.loadingDialog.dismiss();
         }
-        MLSDK.handleAuthResult(sdk, par);
+        MLSDK.handleAuthResult(sdk, token);
     }
 
     final MLSDK sdk;

@@ -1,6 +1,7 @@
 package com.melredor.sdk.permission;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -33,7 +34,7 @@ public class PermissionManager {
             if(hasPermission(activity, permissionArr)) {
                 permissionCallback.permissionGranted();
             } else {
-                PermissionRequest permissionRequest = new PermissionRequest(new ArrayList(Arrays.asList(permissionArr)), permissionCallback);
+                PermissionRequest permissionRequest = new PermissionRequest(new ArrayList<String>(Arrays.asList(permissionArr)), permissionCallback);
                 pendingRequests.add(permissionRequest);
                 ActivityCompat.requestPermissions(activity, permissionArr, permissionRequest.getRequestCode());
             }
@@ -47,20 +48,20 @@ public class PermissionManager {
             Log.e(TAG, "activity is null");
         }
         // Below API 23 permissions are granted at install, so the check passes.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flag = checkPermission(activity, "android.permission.READ_PHONE_STATE") && checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
         }
         return flag;
     }
 
     /**
-     * True only for a result of 0 (granted); throws when the activity is null.
+     * True only when the permission is granted; throws when the activity is null.
      */
     public static boolean checkPermission(Activity activity, String permission) {
         if(activity == null) {
             throw new RuntimeException("permission context is null");
         } else {
-            return ActivityCompat.checkSelfPermission(activity, permission) == 0;
+            return ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -73,7 +74,7 @@ public class PermissionManager {
 
         for(int i = 0; i < length; ++i) {
             String permission = permissionArr[i];
-            if(ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if(ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return flag;
             }
         }
@@ -86,7 +87,7 @@ public class PermissionManager {
         PermissionRequest permissionRequest = new PermissionRequest(requestCode);
         // Unknown request codes are ignored.
         if(pendingRequests.contains(permissionRequest)) {
-            PermissionRequest pendingRequest = (PermissionRequest)pendingRequests.get(pendingRequests.indexOf(permissionRequest));
+            PermissionRequest pendingRequest = pendingRequests.get(pendingRequests.indexOf(permissionRequest));
             if(pendingRequest.getPermissionCallback() != null) {
                 if(verifyPermissions(grantResults)) {
                     pendingRequest.getPermissionCallback().permissionGranted();
@@ -109,7 +110,7 @@ public class PermissionManager {
     }
 
     /**
-     * True only when every result is 0 (granted); an empty array, as on an interrupted request,
+     * True only when every result is granted; an empty array, as on an interrupted request,
      * counts as refused.
      */
     public static boolean verifyPermissions(int[] grantResults) {
@@ -117,7 +118,7 @@ public class PermissionManager {
         int length = grantResults.length;
 
         for(int i = 0; i < length; ++i) {
-            if(grantResults[i] != 0) {
+            if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 return flag;
             }
         }

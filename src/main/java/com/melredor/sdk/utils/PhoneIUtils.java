@@ -47,8 +47,8 @@ public class PhoneIUtils {
             if (adid == null || adid.length() == 0) {
                 return id;
             }
-            String str1 = adid.substring(adid.length() - 12, adid.length());
-            id = dev + str1;
+            String adidTail = adid.substring(adid.length() - 12, adid.length());
+            id = dev + adidTail;
             Log.d(TAG, id);
             return id;
         } catch (Exception e) {
@@ -62,9 +62,9 @@ public class PhoneIUtils {
      */
     public static String getIMEI(Context context, int code) {
         String imei = null;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             imei = getImeiOrMeid(context);
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             imei = getImeiAndroidM(context, code);
         } else {
             imei = getIMEIAndroidO(context, code);
@@ -72,7 +72,7 @@ public class PhoneIUtils {
         return imei;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static String getIMEIAndroidO(Context context, int code) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -113,7 +113,7 @@ public class PhoneIUtils {
         return "";
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static String getImeiAndroidM(Context context, int num) {
         TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String DEVICE_ID;

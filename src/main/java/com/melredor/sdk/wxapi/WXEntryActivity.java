@@ -68,19 +68,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         Log.e(logTag, "code:"+baseResp.errCode);
         switch (baseResp.errCode) {
-            case -5: //ERR_UNSUPPORT
+            case BaseResp.ErrCode.ERR_UNSUPPORT:
                 MLSDK.getInstance().showTips("wx ERR_UNSUPPORT");
                 Log.d(logTag,"wx ERR_UNSUPPORT");
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 MLSDK.getInstance().showTips("wx ERR_AUTH_DENIED");
                 Log.d(logTag,"wx ERR_AUTH_DENIED");
                 break;
             // A user cancel is logged but shows no tip.
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Log.d(logTag,"wx ERR_USER_CANCEL");
                 break;
-            case 0: //ERR_SUCCESS
+            case BaseResp.ErrCode.ERR_OK:
                 // Only auth responses are handled here; other successful response types just fall
                 // through to finish().
                 if (baseResp instanceof SendAuth.Resp) {
