@@ -51,7 +51,7 @@ public class RegistHandler extends Handler {
             case 15:
 
                 Log.d("Regist", msg.obj.toString());
-                AccountRegist.onRegisterSuccess(registActivity, msg.obj.toString());
+                AccountRegist.onRegisterResult(registActivity, msg.obj.toString());
 
                 break;
             case 16:

@@ -282,7 +282,7 @@ public class AccountRegist extends MLBaseActivity {
 		page.updateVcodeButton(secondsLeft);
 	}
 
-	public static void onRegisterSuccess(AccountRegist page, String result) {
+	public static void onRegisterResult(AccountRegist page, String result) {
 		page.parseRegistResult(result);
 	}
 
